@@ -1,0 +1,9 @@
+package com.obdenix.mermaidsunleashed.entity;
+
+/**
+ * Holds no state or behaviour; the private constructor blocks instances.
+ */
+public final class SpiritDolphinEscort {
+    private SpiritDolphinEscort() {
+    }
+}
