@@ -1,0 +1,7 @@
+// Stand-in for the game's font: fixed-width glyphs for layout, no drawing.
+package net.minecraft.client.gui;
+
+public class Font {
+
+    public int m_92895_(String text) { return text.length() * 6; }
+}

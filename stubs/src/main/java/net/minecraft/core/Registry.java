@@ -1,0 +1,4 @@
+// Stand-in for the game's Registry type, used only as the type of registry keys.
+package net.minecraft.core;
+
+public interface Registry<T> {}

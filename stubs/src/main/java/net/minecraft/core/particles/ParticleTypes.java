@@ -1,0 +1,9 @@
+// Stand-in for the game's particle types that the mod names.
+package net.minecraft.core.particles;
+
+public final class ParticleTypes {
+    public static final SimpleParticleType f_123795_ = new SimpleParticleType("bubble");
+    public static final SimpleParticleType f_123774_ = new SimpleParticleType("bubble_column_up");
+
+    private ParticleTypes() {}
+}

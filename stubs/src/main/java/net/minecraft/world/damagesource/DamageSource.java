@@ -1,0 +1,19 @@
+// Stand-in for the game's DamageSource: a kind, the direct entity and the entity responsible.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final String msgId;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+        this.msgId = msgId;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity m_7639_() { return causingEntity; }
+    public Entity getEntity() { return m_7639_(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's vanilla effects that the mod names (ids registered in ForgeRegistries).
+package net.minecraft.world.effect;
+
+public final class MobEffects {
+    public static final MobEffect f_19611_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x1F1FA1);
+
+    private MobEffects() {}
+}

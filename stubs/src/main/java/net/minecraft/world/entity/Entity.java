@@ -1,0 +1,99 @@
+// Stand-in for the game's Entity: plain state (id, position, motion, tags, persistent data, level, name), no physics.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private final EntityType<?> type;
+    private final Level level;
+    private UUID uuid = UUID.randomUUID();
+    private final Set<String> tags = new HashSet<>();
+    private final CompoundTag persistentData = new CompoundTag();
+    private double x, y, z;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private boolean noGravity;
+    private int airSupply = 300;
+    private Component customName;
+    private boolean customNameVisible;
+    private boolean removed;
+    public int f_19797_;
+    public int tickCount;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public Level m_9236_() { return level; }
+    public Level level() { return level; }
+    public UUID m_20148_() { return uuid; }
+    public UUID getUUID() { return uuid; }
+    public void m_20084_(UUID id) { uuid = id; }
+
+    public Set<String> m_19880_() { return tags; }
+    public Set<String> getTags() { return tags; }
+    public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
+    public boolean addTag(String tag) { return m_20049_(tag); }
+    public boolean m_20137_(String tag) { return tags.remove(tag); }
+    public boolean removeTag(String tag) { return m_20137_(tag); }
+    public CompoundTag getPersistentData() { return persistentData; }
+
+    public double m_20185_() { return x; }
+    public double m_20186_() { return y; }
+    public double m_20189_() { return z; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
+
+    public AABB m_20191_() {
+        double half = type.m_20678_() / 2.0D;
+        return new AABB(x - half, y, z - half, x + half, y + type.m_20679_(), z + half);
+    }
+
+    public Vec3 m_20184_() { return deltaMovement; }
+    public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    public void m_20334_(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
+
+    /** In water when the level holds water at the entity's block. */
+    public boolean m_20069_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_); }
+    public boolean m_20072_() { return m_20069_(); }
+    public boolean m_20077_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_); }
+
+    public void m_20242_(boolean value) { noGravity = value; }
+    public void m_20301_(int air) { airSupply = air; }
+    public int m_6062_() { return 300; }
+
+    public void m_6593_(Component name) { customName = name; }
+    public void setCustomName(Component name) { m_6593_(name); }
+    public Component getCustomName() { return customName; }
+    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+
+    /** Plain entities take no damage. */
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
+
+    public void m_146870_() { removed = true; }
+    public boolean m_213877_() { return removed; }
+
+    public void m_8119_() {
+        f_19797_++;
+        tickCount = f_19797_;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[" + (customName == null ? uuid : customName.getString()) + " @ " + x + ", " + y + ", " + z + "]";
+    }
+}

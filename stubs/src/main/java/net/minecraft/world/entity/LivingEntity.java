@@ -1,0 +1,112 @@
+// Stand-in for the game's LivingEntity: health, attributes, effects and equipment as plain state; its tick posts LivingTickEvent first, as Forge does.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public abstract class LivingEntity extends Entity {
+    private final AttributeMap attributes;
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final RandomSource random = RandomSource.m_216327_();
+    private float health;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        AttributeSupplier supplier = DefaultAttributes.m_22297_(type);
+        if (supplier == null) throw new IllegalStateException("No attributes registered for " + type);
+        attributes = new AttributeMap(supplier);
+        health = m_21233_();
+    }
+
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22279_)
+                .m_22266_(Attributes.f_22284_).m_22266_(ForgeMod.SWIM_SPEED.get());
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); }
+    public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
+    public double m_21133_(Attribute attribute) {
+        AttributeInstance instance = m_21051_(attribute);
+        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        return instance.m_22115_();
+    }
+
+    public float m_21223_() { return health; }
+    public float getHealth() { return health; }
+    public void m_21153_(float value) { health = Math.max(0.0F, Math.min(m_21233_(), value)); }
+    public void setHealth(float value) { m_21153_(value); }
+    public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
+    public float getMaxHealth() { return m_21233_(); }
+    public void m_5634_(float amount) {
+        if (health > 0.0F) m_21153_(health + amount);
+    }
+    public void heal(float amount) { m_5634_(amount); }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        effects.put(effect.m_19544_(), effect);
+        return true;
+    }
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+
+    public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    /** Posts LivingAttackEvent, takes the health, and on death posts LivingDeathEvent and LivingDropsEvent. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_9236_().f_46443_ || health <= 0.0F) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        m_21153_(health - amount);
+        if (health <= 0.0F && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            List<ItemEntity> drops = new ArrayList<>();
+            for (ItemStack stack : m_7737_()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::m_7967_);
+            m_146870_();
+        }
+        return true;
+    }
+
+    /** What this entity drops on death; none unless a type says so. */
+    protected List<ItemStack> m_7737_() { return List.of(); }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public RandomSource getRandom() { return random; }
+
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        super.m_8119_();
+        for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
+            if (!it.next().tickDown()) it.remove();
+        }
+    }
+}

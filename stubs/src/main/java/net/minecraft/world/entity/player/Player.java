@@ -1,0 +1,37 @@
+// Stand-in for the game's Player: a living entity with a profile; its tick posts PlayerTickEvent START and END around the living tick.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile profile;
+
+    protected Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        this.profile = profile;
+        m_20084_(profile.getId());
+        m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+    }
+
+    public static AttributeSupplier.Builder m_36340_() {
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0D).m_22268_(Attributes.f_22279_, 0.1D);
+    }
+
+    public GameProfile m_36316_() { return profile; }
+
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the game's Level: its entities, the fluid at each position (settable, empty by default), game time, a seeded random and the side; particles are recorded.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
+
+public abstract class Level {
+    public final boolean f_46443_;
+    public final boolean isClientSide;
+    protected final List<Entity> entities = new ArrayList<>();
+    private final Map<BlockPos, Fluid> fluids = new ConcurrentHashMap<>();
+    private final List<Particle> particles = new ArrayList<>();
+    private long gameTime;
+
+    /** One recorded particle (or burst of them). */
+    public record Particle(ParticleOptions type, double x, double y, double z, int count) {}
+
+    protected Level(boolean clientSide) {
+        this.f_46443_ = clientSide;
+        this.isClientSide = clientSide;
+    }
+
+    public boolean m_5776_() { return f_46443_; }
+    public long m_46467_() { return gameTime; }
+    public long getGameTime() { return gameTime; }
+
+    public abstract MinecraftServer getServer();
+
+    public FluidState m_6425_(BlockPos pos) { return fluids.getOrDefault(pos, Fluids.f_76191_).m_76145_(); }
+
+    /** Host side: puts a fluid (or Fluids.f_76191_ for none) at a position. */
+    public void setFluid(BlockPos pos, Fluid fluid) { fluids.put(pos, fluid); }
+
+    public boolean m_7967_(Entity entity) {
+        entities.add(entity);
+        return true;
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) {
+            if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box)) found.add(type.cast(e));
+        }
+        return found;
+    }
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return m_45976_(type, box); }
+
+
+    protected void recordParticles(ParticleOptions type, double x, double y, double z, int count) {
+        particles.add(new Particle(type, x, y, z, count));
+    }
+
+    public List<Particle> particles() { return particles; }
+    public List<Entity> entities() { return entities; }
+
+    /** Ticks every entity in the level, drops removed ones, and advances the game time. */
+    public void tickEntities() {
+        for (Entity e : new ArrayList<>(entities)) if (!e.m_213877_()) e.m_8119_();
+        entities.removeIf(Entity::m_213877_);
+        gameTime++;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Forge's PacketDistributor: which players a packet goes to.
+package net.minecraftforge.network;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
+
+    private final Function<T, List<ServerPlayer>> targets;
+
+    private PacketDistributor(Function<T, List<ServerPlayer>> targets) {
+        this.targets = targets;
+    }
+
+    public PacketTarget with(Supplier<T> input) {
+        return new PacketTarget(() -> targets.apply(input.get()));
+    }
+
+    public static final class PacketTarget {
+        private final Supplier<List<ServerPlayer>> players;
+
+        PacketTarget(Supplier<List<ServerPlayer>> players) {
+            this.players = players;
+        }
+
+        public List<ServerPlayer> players() { return players.get(); }
+    }
+}

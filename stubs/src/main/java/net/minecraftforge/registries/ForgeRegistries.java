@@ -1,0 +1,53 @@
+// Stand-in for Forge's registries, filled with the vanilla entries the mod asks for by id.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+
+public final class ForgeRegistries {
+    public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Keys.ITEMS);
+    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(Keys.ENTITY_TYPES);
+    public static final ForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Keys.ATTRIBUTES);
+    public static final ForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Keys.MOB_EFFECTS);
+
+    static {
+        vanilla(ITEMS, "air", Items.f_41852_);
+        vanilla(ITEMS, "heart_of_the_sea", new Item(new Item.Properties()));
+        vanilla(ITEMS, "iron_sword", new Item(new Item.Properties()));
+        vanilla(ENTITY_TYPES, "player", EntityType.f_20532_);
+        vanilla(ATTRIBUTES, "generic.max_health", Attributes.f_22276_);
+        vanilla(ATTRIBUTES, "generic.follow_range", Attributes.f_22277_);
+        vanilla(ATTRIBUTES, "generic.movement_speed", Attributes.f_22279_);
+        vanilla(ATTRIBUTES, "generic.attack_damage", Attributes.f_22281_);
+        vanilla(ATTRIBUTES, "generic.armor", Attributes.f_22284_);
+        ATTRIBUTES.register(new ResourceLocation("forge", "swim_speed"), new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D).m_22084_(true));
+        vanilla(MOB_EFFECTS, "night_vision", MobEffects.f_19611_);
+        vanilla(MOB_EFFECTS, "mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));
+        vanilla(MOB_EFFECTS, "dolphins_grace", new MobEffect(MobEffectCategory.BENEFICIAL, 0x88A3BE));
+    }
+
+    private ForgeRegistries() {}
+
+    private static <V> void vanilla(ForgeRegistry<V> registry, String path, V value) {
+        registry.register(new ResourceLocation("minecraft", path), value);
+    }
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<Item>> ITEMS = ResourceKey.m_135788_(new ResourceLocation("item"));
+        public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPES = ResourceKey.m_135788_(new ResourceLocation("entity_type"));
+        public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = ResourceKey.m_135788_(new ResourceLocation("attribute"));
+        public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = ResourceKey.m_135788_(new ResourceLocation("mob_effect"));
+
+        private Keys() {}
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's ServerLifecycleHooks: the running server, if any.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleHooks {
+    private static MinecraftServer currentServer;
+
+    private ServerLifecycleHooks() {}
+
+    public static MinecraftServer getCurrentServer() { return currentServer; }
+
+    /** Host side: sets the running server. */
+    public static void setCurrentServer(MinecraftServer server) { currentServer = server; }
+}

@@ -1,0 +1,242 @@
+// Stand-in for the game and its mod loader: loads the mod as Forge would, starts a server with one level, lets a player join, and runs console commands.
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Host {
+    /** Optional mods whose stand-ins this host has; each is on unless -Dstandin.mods names the ones to switch on. */
+    private static final List<String> OPTIONAL_STANDINS = List.of();
+
+    private static Host instance;
+
+    public final String modId;
+    public final IEventBus modBus = new EventBus();
+    public final boolean clientSide;
+    public final MinecraftServer server = new MinecraftServer();
+    public final Minecraft client;
+    private final List<Class<?>> modClasses;
+
+    private Host(boolean clientSide) throws IOException {
+        this.clientSide = clientSide;
+        URL toml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
+        if (toml == null) throw new IllegalStateException("No META-INF/mods.toml on the class path");
+        String text;
+        try (InputStream in = toml.openStream()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(text);
+        if (!m.find()) throw new IllegalStateException("mods.toml names no modId");
+        modId = m.group(1);
+        modClasses = scanClasses(toml);
+        client = clientSide ? new Minecraft() : null;
+        if (!clientSide) Minecraft.clear();
+    }
+
+    /** The loaded host for this JVM, loading the mod with a client side on first use. */
+    public static synchronized Host get() {
+        if (instance == null) {
+            try {
+                instance = new Host(!Boolean.getBoolean("standin.dedicated"));
+                instance.load();
+            } catch (IOException | ReflectiveOperationException e) {
+                throw new IllegalStateException("Loading the mod failed", e);
+            }
+        }
+        return instance;
+    }
+
+    private void load() throws ReflectiveOperationException {
+        ModList.get().setLoaded(modId, true);
+        String chosen = System.getProperty("standin.mods");
+        for (String id : OPTIONAL_STANDINS) {
+            ModList.get().setLoaded(id, chosen == null || List.of(chosen.split(",")).contains(id));
+        }
+
+        // Construct the @Mod class with its MOD bus in the loading context.
+        FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+        for (Class<?> c : modClasses) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) c.getConstructor().newInstance();
+        }
+        Dist dist = clientSide ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        for (Class<?> c : modClasses) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !List.of(sub.value()).contains(dist)) continue;
+            Class<?> initialised = Class.forName(c.getName(), true, c.getClassLoader());
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(initialised);
+        }
+
+        // Registries, in the game's order, creative tabs last.
+        List<ResourceKey<?>> order = List.of(ForgeRegistries.Keys.MOB_EFFECTS, ForgeRegistries.Keys.ENTITY_TYPES,
+                ForgeRegistries.Keys.ITEMS, ForgeRegistries.Keys.ATTRIBUTES, Registries.f_279569_);
+        ForgeRegistry.byKey(Registries.f_279569_);
+        List<ForgeRegistry<?>> registries = new ArrayList<>(ForgeRegistry.all());
+        registries.sort((a, b) -> Integer.compare(rank(order, a), rank(order, b)));
+        for (ForgeRegistry<?> registry : registries) modBus.post(new RegisterEvent(registry));
+
+        // Attributes: the game's defaults, then the mod's new types, then additions to existing types.
+        Map<EntityType<?>, AttributeSupplier> created = new LinkedHashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(created));
+        Map<EntityType<?>, AttributeSupplier.Builder> builders = new LinkedHashMap<>();
+        builders.put(EntityType.f_20532_, Player.m_36340_());
+        created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
+        modBus.post(new EntityAttributeModificationEvent(builders));
+        builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
+
+        ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.byKey(Registries.f_279569_);
+        tabs.entries().forEach((id, tab) -> {
+            tab.buildContents();
+            modBus.post(new BuildCreativeModeTabContentsEvent(tab, ResourceKey.m_135785_(Registries.f_279569_, id)));
+        });
+
+        FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
+        modBus.post(setup);
+        setup.runWork();
+
+        ServerLifecycleHooks.setCurrentServer(server);
+    }
+
+    private static int rank(List<ResourceKey<?>> order, ForgeRegistry<?> registry) {
+        int i = order.indexOf(registry.getRegistryKey());
+        return i < 0 ? order.size() - 1 : i;
+    }
+
+    public ServerLevel level() { return server.m_129783_(); }
+
+    /** A player joins: a ServerPlayer on the server and, for the first player with a client side, the client's local player. */
+    public ServerPlayer join(String name) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerPlayer online = server.getPlayerList().getPlayer(profile.getId());
+        if (online != null) return online;
+        ServerPlayer player = new ServerPlayer(server, level(), profile);
+        server.getPlayerList().add(player);
+        if (client != null && client.f_91074_ == null) {
+            client.f_91073_ = new ClientLevel();
+            client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
+            client.f_91073_.m_7967_(client.f_91074_);
+        }
+        return player;
+    }
+
+    /** The server's player for the client's local player; "Dev" joins first if nobody has. */
+    public ServerPlayer clientPlayer() {
+        if (client == null || client.f_91074_ == null) return join("Dev");
+        return server.getPlayerList().getPlayer(client.f_91074_.m_20148_());
+    }
+
+    /** One tick of the server, then of the client. */
+    public void tick() {
+        server.tick();
+        if (client != null) client.tick();
+    }
+
+    public void tick(int count) {
+        for (int i = 0; i < count; i++) tick();
+    }
+
+    private static List<Class<?>> scanClasses(URL toml) throws IOException {
+        List<String> names = new ArrayList<>();
+        if ("jar".equals(toml.getProtocol())) {
+            try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
+                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                    String n = e.nextElement().getName();
+                    if (n.endsWith(".class")) names.add(n);
+                }
+            }
+        } else {
+            Path root;
+            try {
+                root = Paths.get(toml.toURI()).getParent().getParent();
+            } catch (URISyntaxException e) {
+                throw new IOException(e);
+            }
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(root.relativize(p).toString().replace('\\', '/')));
+            }
+        }
+        List<Class<?>> classes = new ArrayList<>();
+        for (String n : names) {
+            try {
+                classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, Host.class.getClassLoader()));
+            } catch (ClassNotFoundException | LinkageError e) {
+                throw new IOException("Cannot load " + n, e);
+            }
+        }
+        return classes;
+    }
+
+    public static void main(String[] args) {
+        Host host = Host.get();
+        ServerPlayer player = host.join("Dev");
+        System.out.println("Loaded mod " + host.modId + (host.clientSide ? " (client and server)" : " (dedicated server)"));
+        System.out.println("Items:");
+        ForgeRegistries.ITEMS.entries().keySet().stream().filter(id -> id.getNamespace().equals(host.modId)).forEach(id -> System.out.println("  " + id));
+        System.out.println("Entity types:");
+        ForgeRegistries.ENTITY_TYPES.entries().keySet().stream().filter(id -> id.getNamespace().equals(host.modId)).forEach(id -> System.out.println("  " + id));
+        System.out.println("Attributes:");
+        ForgeRegistries.ATTRIBUTES.entries().keySet().stream().filter(id -> id.getNamespace().equals(host.modId)).forEach(id -> System.out.println("  " + id));
+        System.out.println("Creative tabs:");
+        ForgeRegistry.byKey(Registries.f_279569_).entries().forEach((id, tab) -> System.out.println("  " + id + " " + tab.getDisplayItems()));
+        System.out.println("Channels:");
+        NetworkRegistry.channels().forEach((id, channel) -> System.out.println("  " + id + " " + channel.messages()));
+        System.out.println("Player " + player.m_36316_().getName() + " joined");
+        host.tick();
+        for (String command : args) {
+            System.out.println("> " + command);
+            System.out.println("  Unknown command: no commands are registered");
+            host.tick();
+        }
+    }
+}
