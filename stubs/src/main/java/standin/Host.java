@@ -23,8 +23,14 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.Registries;
@@ -41,6 +47,8 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -49,6 +57,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
@@ -57,7 +66,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class Host {
     /** Optional mods whose stand-ins this host has; each is on unless -Dstandin.mods names the ones to switch on. */
-    private static final List<String> OPTIONAL_STANDINS = List.of();
+    private static final List<String> OPTIONAL_STANDINS = List.of("pehkui", "wildfire_gender");
 
     private static Host instance;
 
@@ -66,7 +75,10 @@ public final class Host {
     public final boolean clientSide;
     public final MinecraftServer server = new MinecraftServer();
     public final Minecraft client;
+    public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final List<Class<?>> modClasses;
+    /** Players who logged out, as their saved data. */
+    private final Map<UUID, ServerPlayer> saved = new LinkedHashMap<>();
 
     private Host(boolean clientSide) throws IOException {
         this.clientSide = clientSide;
@@ -111,6 +123,7 @@ public final class Host {
             if (mod != null && mod.value().equals(modId)) c.getConstructor().newInstance();
         }
         Dist dist = clientSide ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        FMLEnvironment.dist = dist;
         for (Class<?> c : modClasses) {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null || !List.of(sub.value()).contains(dist)) continue;
@@ -146,6 +159,7 @@ public final class Host {
         setup.runWork();
 
         ServerLifecycleHooks.setCurrentServer(server);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
     }
 
     private static int rank(List<ResourceKey<?>> order, ForgeRegistry<?> registry) {
@@ -161,19 +175,94 @@ public final class Host {
         ServerPlayer online = server.getPlayerList().getPlayer(profile.getId());
         if (online != null) return online;
         ServerPlayer player = new ServerPlayer(server, level(), profile);
+        ServerPlayer before = saved.remove(profile.getId());
+        if (before != null) {
+            before.m_19880_().forEach(player::m_20049_);
+            player.getPersistentData().m_128391_(before.getPersistentData());
+            player.m_21204_().copyBaseValues(before.m_21204_());
+            player.m_6034_(before.m_20185_(), before.m_20186_(), before.m_20189_());
+        }
         server.getPlayerList().add(player);
         if (client != null && client.f_91074_ == null) {
             client.f_91073_ = new ClientLevel();
             client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
             client.f_91073_.m_7967_(client.f_91074_);
         }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    /** The player respawns as a new ServerPlayer: Clone, then PlayerRespawnEvent, as the game does. */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer fresh = new ServerPlayer(server, level(), old.m_36316_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        leave(old, false);
+        server.getPlayerList().add(fresh);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
+        return fresh;
+    }
+
+    /** The player logs out (or, on respawn, its old body goes). */
+    public void leave(ServerPlayer player, boolean logout) {
+        if (logout) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+            saved.put(player.m_20148_(), player);
+        }
+        server.getPlayerList().m_11314_().remove(player);
+        player.m_146870_();
+        if (logout && client != null && client.f_91074_ != null && client.f_91074_.m_20148_().equals(player.m_20148_())) {
+            client.f_91074_ = null;
+            client.f_91073_ = null;
+            client.m_91152_(null);
+        }
+    }
+
+    /** Runs a console command (permission level 4) and prints its result, what the console was told and the chat players got. */
+    public void runConsoleCommand(String command) {
+        CommandSourceStack console = new CommandSourceStack(server, "Server", 4, null);
+        Map<ServerPlayer, Integer> seen = new LinkedHashMap<>();
+        server.getPlayerList().m_11314_().forEach(p -> seen.put(p, p.messages().size()));
+        System.out.println("> " + command);
+        try {
+            System.out.println("  result " + commands.execute(command, console));
+        } catch (CommandSyntaxException e) {
+            System.out.println("  error: " + e.getMessage());
+        }
+        console.feedback().forEach(line -> System.out.println("  " + line));
+        seen.forEach((p, before) -> p.messages().subList(before, p.messages().size())
+                .forEach(m -> System.out.println("  [chat to " + p.m_36316_().getName() + "] " + m.getString())));
+    }
+
+    /** The client's player logs out and the named player joins from the client instead. */
+    public ServerPlayer connectClient(String name) {
+        ServerPlayer current = clientPlayer();
+        if (!current.m_36316_().getName().equals(name)) leave(current, true);
+        return join(name);
     }
 
     /** The server's player for the client's local player; "Dev" joins first if nobody has. */
     public ServerPlayer clientPlayer() {
         if (client == null || client.f_91074_ == null) return join("Dev");
         return server.getPlayerList().getPlayer(client.f_91074_.m_20148_());
+    }
+
+    /** Clicks, on the client's current screen, the middle of the widget with this label; false if there is none. */
+    public boolean click(String label) {
+        Screen screen = client.f_91080_;
+        if (screen == null) return false;
+        for (GuiEventListener child : screen.m_6702_()) {
+            if (child instanceof AbstractWidget w && w.m_6035_().getString().equals(label)) {
+                return screen.m_6375_(w.m_252754_() + 1, w.m_252907_() + 1, 0);
+            }
+        }
+        return false;
+    }
+
+    /** Types the text into the client's current screen, then presses the key (a GLFW key code, or -1 for none). */
+    public void type(String text, int key) {
+        Screen screen = client.f_91080_;
+        text.chars().forEach(c -> screen.m_5534_((char) c, 0));
+        if (key >= 0) screen.m_7933_(key, 0, 0);
     }
 
     /** One tick of the server, then of the client. */
@@ -233,9 +322,9 @@ public final class Host {
         NetworkRegistry.channels().forEach((id, channel) -> System.out.println("  " + id + " " + channel.messages()));
         System.out.println("Player " + player.m_36316_().getName() + " joined");
         host.tick();
+        System.out.println("Commands: " + host.commands.getRoot().getChildren().stream().map(c -> "/" + c.getName()).toList());
         for (String command : args) {
-            System.out.println("> " + command);
-            System.out.println("  Unknown command: no commands are registered");
+            host.runConsoleCommand(command);
             host.tick();
         }
     }

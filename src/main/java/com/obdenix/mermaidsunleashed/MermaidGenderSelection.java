@@ -132,8 +132,9 @@ public final class MermaidGenderSelection {
 
     @SubscribeEvent
     public static void interact(PlayerInteractEvent event) {
-        // setCanceled throws on events that cannot be cancelled, hence the isCancelable check.
-        if (pending(event.getEntity()) && event.isCancelable()) {
+        // The choice is stored on the server only, so the lock acts there. setCanceled throws on
+        // events that cannot be cancelled, hence the isCancelable check.
+        if (!event.getLevel().f_46443_ && pending(event.getEntity()) && event.isCancelable()) {
             event.setCanceled(true);
         }
     }

@@ -10,7 +10,20 @@ public class CompoundTag implements Tag {
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     public void m_128359_(String key, String value) { tags.put(key, new StringTag(value)); }
 
+    public void m_128379_(String key, boolean value) { tags.put(key, new NumericTag((byte) (value ? 1 : 0), 1)); }
+    public void m_128350_(String key, float value) { tags.put(key, new NumericTag(value, 5)); }
+
     public boolean m_128441_(String key) { return tags.containsKey(key); }
+    public boolean m_128456_() { return tags.isEmpty(); }
+
+    /** Present with the given type id (1 byte, 5 float, 8 string, 10 compound). */
+    public boolean m_128425_(String key, int type) {
+        Tag tag = tags.get(key);
+        return tag != null && tag.m_7060_() == type;
+    }
+
+    public boolean m_128471_(String key) { return tags.get(key) instanceof NumericTag n && n.value.byteValue() != 0; }
+    public float m_128457_(String key) { return tags.get(key) instanceof NumericTag n ? n.value.floatValue() : 0.0F; }
 
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.value : "";
@@ -20,6 +33,14 @@ public class CompoundTag implements Tag {
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
+
+    /** Copies the other tag's entries into this one. */
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.tags.forEach((k, v) -> tags.put(k, v.m_6426_()));
+        return this;
+    }
+
+    @Override public byte m_7060_() { return 10; }
 
     @Override
     public CompoundTag m_6426_() {

@@ -7,5 +7,6 @@ public final class StringTag implements Tag {
     StringTag(String value) { this.value = value; }
 
     @Override public Tag m_6426_() { return this; }
+    @Override public byte m_7060_() { return 8; }
     @Override public String toString() { return '"' + value + '"'; }
 }

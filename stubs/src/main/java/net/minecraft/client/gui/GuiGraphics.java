@@ -23,6 +23,10 @@ public class GuiGraphics {
         return x + font.m_92895_(text.getString());
     }
 
+    public void m_280137_(Font font, String text, int centerX, int y, int color) {
+        m_280653_(font, net.minecraft.network.chat.Component.m_237113_(text), centerX, y, color);
+    }
+
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
         m_280614_(font, text, centerX - font.m_92895_(text.getString()) / 2, y, color, true);
     }

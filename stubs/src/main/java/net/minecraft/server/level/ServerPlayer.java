@@ -9,11 +9,13 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final MinecraftServer server;
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     private final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -23,6 +25,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
+    public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
 
     public List<Component> messages() { return messages; }
 }

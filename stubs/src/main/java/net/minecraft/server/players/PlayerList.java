@@ -17,6 +17,8 @@ public class PlayerList {
     }
 
 
+    public List<ServerPlayer> m_11314_() { return players; }
+
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
         return null;

@@ -27,6 +27,9 @@ public abstract class Entity {
     private Component customName;
     private boolean customNameVisible;
     private boolean removed;
+    private float yRot;
+    private float xRot;
+    public boolean f_19864_;
     public int f_19797_;
     public int tickCount;
 
@@ -56,6 +59,13 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public Vec3 m_20182_() { return new Vec3(x, y, z); }
+    public float m_146908_() { return yRot; }
+    public void m_146922_(float value) { yRot = value; }
+    public float m_146909_() { return xRot; }
+    public void m_146926_(float value) { xRot = value; }
+    public float m_20205_() { return type.m_20678_(); }
+    public float m_20206_() { return type.m_20679_(); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
 
     public AABB m_20191_() {

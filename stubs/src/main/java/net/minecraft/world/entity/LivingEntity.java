@@ -49,6 +49,8 @@ public abstract class LivingEntity extends Entity {
                 .m_22266_(Attributes.f_22284_).m_22266_(ForgeMod.SWIM_SPEED.get());
     }
 
+    public AttributeMap m_21204_() { return attributes; }
+
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); }
     public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
     public double m_21133_(Attribute attribute) {

@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -20,6 +21,7 @@ public abstract class Level {
     public final boolean isClientSide;
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Fluid> fluids = new ConcurrentHashMap<>();
+    private final Set<BlockPos> solid = ConcurrentHashMap.newKeySet();
     private final List<Particle> particles = new ArrayList<>();
     private long gameTime;
 
@@ -41,6 +43,19 @@ public abstract class Level {
 
     /** Host side: puts a fluid (or Fluids.f_76191_ for none) at a position. */
     public void setFluid(BlockPos pos, Fluid fluid) { fluids.put(pos, fluid); }
+
+    /** Host side: makes a position a solid block (true) or air (false). */
+    public void setSolid(BlockPos pos, boolean isSolid) {
+        if (isSolid) solid.add(pos); else solid.remove(pos);
+    }
+
+    /** True when no solid block meets the box. */
+    public boolean m_45756_(Entity entity, AABB box) {
+        for (BlockPos p : solid) {
+            if (new AABB(p.m_123341_(), p.m_123342_(), p.m_123343_(), p.m_123341_() + 1, p.m_123342_() + 1, p.m_123343_() + 1).m_82381_(box)) return false;
+        }
+        return true;
+    }
 
     public boolean m_7967_(Entity entity) {
         entities.add(entity);

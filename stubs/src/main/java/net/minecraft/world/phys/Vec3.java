@@ -17,6 +17,11 @@ public class Vec3 {
         this.f_82481_ = this.z = z;
     }
 
+    public double m_82557_(Vec3 o) {
+        double dx = o.x - x, dy = o.y - y, dz = o.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
     @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }
     @Override public int hashCode() { return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z); }

@@ -22,6 +22,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
 
+    public Component m_6035_() { return message; }
+    public int m_252754_() { return x; }
+    public int m_252907_() { return y; }
+
     @Override public void m_93692_(boolean focused) { this.focused = focused; }
     @Override public boolean m_93696_() { return focused; }
 

@@ -28,6 +28,9 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() { return profile; }
 
+    /** Players in this host are never spectators. */
+    public boolean m_5833_() { return false; }
+
     @Override
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));

@@ -15,6 +15,7 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
+    public double m_22135_() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
 
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }

@@ -12,4 +12,12 @@ public class AttributeMap {
     }
 
     public AttributeInstance m_22146_(Attribute attribute) { return instances.get(attribute); }
+
+    /** Host side: takes the other map's base values, as the game does when it loads saved data. */
+    public void copyBaseValues(AttributeMap other) {
+        other.instances.forEach((attribute, instance) -> {
+            AttributeInstance mine = instances.get(attribute);
+            if (mine != null) mine.m_22100_(instance.m_22135_());
+        });
+    }
 }

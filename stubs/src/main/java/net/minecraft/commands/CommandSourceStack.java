@@ -1,0 +1,36 @@
+// Stand-in for the game's command source: a name, a permission level, the entity if any, and the success and failure messages it was sent.
+package net.minecraft.commands;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final String name;
+    private final int permissionLevel;
+    private final Entity entity;
+    private final List<String> feedback = new ArrayList<>();
+
+    public CommandSourceStack(MinecraftServer server, String name, int permissionLevel, Entity entity) {
+        this.server = server;
+        this.name = name;
+        this.permissionLevel = permissionLevel;
+        this.entity = entity;
+    }
+
+    public MinecraftServer m_81377_() { return server; }
+    public String m_81368_() { return name; }
+    public Entity m_81373_() { return entity; }
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { feedback.add(message.get().getString()); }
+    public void m_81352_(Component message) { feedback.add("[failure] " + message.getString()); }
+
+    /** What this source was told, failures marked "[failure]". */
+    public List<String> feedback() { return feedback; }
+}
