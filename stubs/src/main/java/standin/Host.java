@@ -23,10 +23,18 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.entity.DolphinRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -42,13 +50,18 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.animal.Cod;
+import net.minecraft.world.entity.animal.Dolphin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -77,6 +90,7 @@ public final class Host {
     public final Minecraft client;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final List<Class<?>> modClasses;
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
     /** Players who logged out, as their saved data. */
     private final Map<UUID, ServerPlayer> saved = new LinkedHashMap<>();
 
@@ -144,6 +158,8 @@ public final class Host {
         modBus.post(new EntityAttributeCreationEvent(created));
         Map<EntityType<?>, AttributeSupplier.Builder> builders = new LinkedHashMap<>();
         builders.put(EntityType.f_20532_, Player.m_36340_());
+        builders.put(EntityType.f_20559_, Dolphin.m_28379_());
+        builders.put(Cod.TYPE, Cod.createAttributes());
         created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
         modBus.post(new EntityAttributeModificationEvent(builders));
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
@@ -157,6 +173,14 @@ public final class Host {
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         modBus.post(setup);
         setup.runWork();
+
+        if (clientSide) {
+            Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
+            providers.put(EntityType.f_20559_, (EntityRendererProvider<Dolphin>) DolphinRenderer::new);
+            modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
+            EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+            providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+        }
 
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
@@ -263,6 +287,32 @@ public final class Host {
         Screen screen = client.f_91080_;
         text.chars().forEach(c -> screen.m_5534_((char) c, 0));
         if (key >= 0) screen.m_7933_(key, 0, 0);
+    }
+
+    /** The client's renderer for a type of entity. */
+    public EntityRenderer<?> renderer(EntityType<?> type) { return renderers.get(type); }
+
+    /** Renders the entity with its type's renderer and returns what was drawn. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public RenderRecorder render(Entity entity) {
+        RenderRecorder buffers = new RenderRecorder();
+        ((EntityRenderer) renderer(entity.m_6095_())).m_7392_(entity, 0.0F, 1.0F, new PoseStack(), buffers, 0xF000F0);
+        return buffers;
+    }
+
+    /** Renders the client's current screen, then posts ScreenEvent.Render.Post, and returns what was drawn. */
+    public GuiGraphics renderScreen() {
+        GuiGraphics graphics = new GuiGraphics();
+        client.f_91080_.m_88315_(graphics, 0, 0, 1.0F);
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(client.f_91080_, graphics));
+        return graphics;
+    }
+
+    /** Right-clicks a block with the main hand, then the off hand, as the game does. */
+    public void useBlock(ServerPlayer player, BlockPos pos) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos));
+        }
     }
 
     /** One tick of the server, then of the client. */

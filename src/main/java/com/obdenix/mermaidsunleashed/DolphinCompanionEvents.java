@@ -136,6 +136,26 @@ public final class DolphinCompanionEvents {
 
     @SubscribeEvent
     public static void onBeaconInteract(PlayerInteractEvent.RightClickBlock event) {
+        Player player = event.getEntity();
+        if (event.getLevel().isClientSide || !(player instanceof ServerPlayer sp) || !MermaidPower.hasPower(player)) {
+            return;
+        }
+        ResourceLocation blockId = ForgeRegistries.BLOCKS.getKey(event.getLevel().getBlockState(event.getPos()).getBlock());
+        Entity dolphin = ownedDolphin(sp);
+        if (blockId == null || !"minecraft:beacon".equals(blockId.toString()) || dolphin == null) {
+            return;
+        }
+        // The event fires once per hand, so the same beacon clicked again within 10 ticks is the
+        // same click and is skipped.
+        long now = event.getLevel().getGameTime();
+        BeaconMemory last = LAST_BEACONS.get(player.getUUID());
+        int x = event.getPos().getX(), y = event.getPos().getY(), z = event.getPos().getZ();
+        if (last != null && last.level == event.getLevel() && last.x == x && last.y == y && last.z == z && now - last.time < 10L) {
+            return;
+        }
+        LAST_BEACONS.put(player.getUUID(), new BeaconMemory(event.getLevel(), x, y, z, now));
+        // Home is the block above the beacon, so the dolphin is not put inside it.
+        setHomeTags(dolphin, x, y + 1, z);
     }
 
     /**
@@ -361,9 +381,27 @@ public final class DolphinCompanionEvents {
     }
 
     public static void recallDolphin(ServerPlayer player) {
+        Entity dolphin = ownedDolphin(player);
+        if (dolphin != null && dolphin.level() == player.level()) {
+            dolphin.setPos(player.getX(), player.getY(), player.getZ());
+        }
     }
 
     public static void setDolphinHome(ServerPlayer player) {
+        Entity dolphin = ownedDolphin(player);
+        if (dolphin != null) {
+            setHomeTags(dolphin, (int) Math.floor(player.getX()), (int) Math.floor(player.getY()), (int) Math.floor(player.getZ()));
+        }
+    }
+
+    /**
+     * The player's linked dolphin, when it is loaded and the player still owns it, as
+     * setDolphinName checks it; otherwise null.
+     */
+    private static Entity ownedDolphin(ServerPlayer player) {
+        UUID dolphinId = getPlayerDolphinId(player);
+        Entity found = dolphinId == null ? null : findEntityGlobal(player.server, dolphinId);
+        return isDolphin(found) && player.getUUID().equals(getOwnerId(found)) ? found : null;
     }
 
     private static boolean processCodHunt(LivingEntity dolphin) {
@@ -453,7 +491,12 @@ public final class DolphinCompanionEvents {
     }
 
     private static boolean teleportHome(LivingEntity dolphin) {
-        return false;
+        int[] home = getHome(dolphin);
+        if (home == null) {
+            return false;
+        }
+        dolphin.setPos(home[0] + 0.5D, home[1], home[2] + 0.5D);
+        return true;
     }
 
     private static double getRenderDistanceBlocks(ServerPlayer player) {

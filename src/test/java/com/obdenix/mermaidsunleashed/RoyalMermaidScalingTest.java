@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 import virtuoel.pehkui.api.ScaleData;
@@ -41,7 +43,7 @@ class RoyalMermaidScalingTest {
     @Test
     void noRoomMeansNoGrowth() {
         ServerPlayer player = royalMermaid("Cramped", 1100);
-        host.level().setSolid(new BlockPos(1100, 45, 0), true);
+        host.level().setBlock(new BlockPos(1100, 45, 0), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("stone")));
         host.tick(5);
         assertEquals(1.0F, ScaleTypes.BASE.getScaleData(player).getTargetScale());
     }

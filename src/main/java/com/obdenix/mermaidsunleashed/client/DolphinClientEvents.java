@@ -21,6 +21,15 @@ public final class DolphinClientEvents {
 
     @SubscribeEvent
     public static void onScreenInit(ScreenEvent.Init.Post event) {
+        // The buttons follow the panel's conditions: the inventory screen, an active status and a
+        // mermaid local player.
+        Minecraft mc = Minecraft.m_91087_();
+        if (!"net.minecraft.client.gui.screens.inventory.InventoryScreen".equals(event.getScreen().getClass().getName())
+                || !DolphinClientState.active || mc == null || mc.f_91074_ == null || !MermaidPower.hasPower(mc.f_91074_)) {
+            return;
+        }
+        DolphinRecallUi.add(event);
+        event.addListener(Button.m_253074_(Component.m_237113_("Set Home"), DolphinClientEvents::sendHomeRequest).m_252987_(202, 6, 80, 20).m_253136_());
     }
 
     @SubscribeEvent

@@ -19,6 +19,9 @@ public class BlockPos {
     public int m_123341_() { return x; }
     public int m_123342_() { return y; }
     public int m_123343_() { return z; }
+    public int getX() { return m_123341_(); }
+    public int getY() { return m_123342_(); }
+    public int getZ() { return m_123343_(); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
     @Override public int hashCode() { return (x * 31 + y) * 31 + z; }

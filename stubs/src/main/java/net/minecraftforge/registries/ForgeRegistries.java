@@ -8,23 +8,34 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cod;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 
 public final class ForgeRegistries {
+    public static final ForgeRegistry<Block> BLOCKS = new ForgeRegistry<>(Keys.BLOCKS);
     public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Keys.ITEMS);
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(Keys.ENTITY_TYPES);
     public static final ForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Keys.ATTRIBUTES);
     public static final ForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Keys.MOB_EFFECTS);
 
     static {
+        vanilla(BLOCKS, "air", new Block(false));
+        vanilla(BLOCKS, "stone", new Block(true));
+        vanilla(BLOCKS, "beacon", new Block(true));
         vanilla(ITEMS, "air", Items.f_41852_);
+        vanilla(ITEMS, "cod", new Item(new Item.Properties()));
         vanilla(ITEMS, "heart_of_the_sea", new Item(new Item.Properties()));
         vanilla(ITEMS, "iron_sword", new Item(new Item.Properties()));
         vanilla(ENTITY_TYPES, "player", EntityType.f_20532_);
+        vanilla(ENTITY_TYPES, "dolphin", EntityType.f_20559_);
+        vanilla(ENTITY_TYPES, "cod", Cod.TYPE);
+        vanilla(ENTITY_TYPES, "item", ItemEntity.TYPE);
         vanilla(ATTRIBUTES, "generic.max_health", Attributes.f_22276_);
         vanilla(ATTRIBUTES, "generic.follow_range", Attributes.f_22277_);
         vanilla(ATTRIBUTES, "generic.movement_speed", Attributes.f_22279_);
@@ -43,6 +54,7 @@ public final class ForgeRegistries {
     }
 
     public static final class Keys {
+        public static final ResourceKey<Registry<Block>> BLOCKS = ResourceKey.m_135788_(new ResourceLocation("block"));
         public static final ResourceKey<Registry<Item>> ITEMS = ResourceKey.m_135788_(new ResourceLocation("item"));
         public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPES = ResourceKey.m_135788_(new ResourceLocation("entity_type"));
         public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = ResourceKey.m_135788_(new ResourceLocation("attribute"));

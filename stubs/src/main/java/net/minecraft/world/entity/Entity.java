@@ -38,6 +38,7 @@ public abstract class Entity {
         this.level = level;
     }
 
+    public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public Level level() { return level; }
     public UUID m_20148_() { return uuid; }
@@ -59,6 +60,7 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public float m_146908_() { return yRot; }
     public void m_146922_(float value) { yRot = value; }

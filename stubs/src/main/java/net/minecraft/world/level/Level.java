@@ -4,24 +4,27 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Level {
     public final boolean f_46443_;
     public final boolean isClientSide;
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Fluid> fluids = new ConcurrentHashMap<>();
-    private final Set<BlockPos> solid = ConcurrentHashMap.newKeySet();
+    private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private long gameTime;
 
@@ -44,15 +47,18 @@ public abstract class Level {
     /** Host side: puts a fluid (or Fluids.f_76191_ for none) at a position. */
     public void setFluid(BlockPos pos, Fluid fluid) { fluids.put(pos, fluid); }
 
-    /** Host side: makes a position a solid block (true) or air (false). */
-    public void setSolid(BlockPos pos, boolean isSolid) {
-        if (isSolid) solid.add(pos); else solid.remove(pos);
-    }
+    /** Host side: puts a block at a position (air by default). */
+    public void setBlock(BlockPos pos, Block block) { blocks.put(pos, block.m_49966_()); }
 
-    /** True when no solid block meets the box. */
+    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("air")).m_49966_()); }
+    public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
+
+    /** True when no colliding block meets the box. */
     public boolean m_45756_(Entity entity, AABB box) {
-        for (BlockPos p : solid) {
-            if (new AABB(p.m_123341_(), p.m_123342_(), p.m_123343_(), p.m_123341_() + 1, p.m_123342_() + 1, p.m_123343_() + 1).m_82381_(box)) return false;
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos p = e.getKey();
+            if (e.getValue().getBlock().collides()
+                    && new AABB(p.m_123341_(), p.m_123342_(), p.m_123343_(), p.m_123341_() + 1, p.m_123342_() + 1, p.m_123343_() + 1).m_82381_(box)) return false;
         }
         return true;
     }

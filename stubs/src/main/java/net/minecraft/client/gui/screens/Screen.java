@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component f_96539_;
@@ -34,6 +36,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         renderables.clear();
         children.clear();
         m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, listener -> {
+            if (listener instanceof Renderable r) renderables.add(r);
+            children.add(listener);
+        }));
     }
 
     protected void m_7856_() {}

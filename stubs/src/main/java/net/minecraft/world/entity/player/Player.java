@@ -4,6 +4,10 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -11,6 +15,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
@@ -27,6 +33,18 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile m_36316_() { return profile; }
+
+    /** Attacks the target: AttackEntityEvent first, then a hit with this player's attack damage. */
+    public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        target.m_6469_(new DamageSource("player", this, this), (float) m_21133_(Attributes.f_22281_));
+    }
+
+    /** Right-clicks an entity with a hand: EntityInteract first; a cancelled event consumes the click. */
+    public InteractionResult m_36157_(Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, target);
+        return MinecraftForge.EVENT_BUS.post(event) ? InteractionResult.CONSUME : InteractionResult.PASS;
+    }
 
     /** Players in this host are never spectators. */
     public boolean m_5833_() { return false; }

@@ -1,0 +1,43 @@
+// Stand-in for blaze3d's PoseStack: a stack of joml matrices.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void m_85836_() {
+        Pose last = poses.getLast();
+        poses.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+    }
+
+    public void m_85849_() { poses.removeLast(); }
+
+    public void m_85841_(float x, float y, float z) {
+        Pose last = poses.getLast();
+        last.pose.scale(x, y, z);
+        last.normal.scale(Math.signum(x), Math.signum(y), Math.signum(z));
+    }
+
+    public Pose m_85850_() { return poses.getLast(); }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f m_252922_() { return pose; }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's maths helpers that the mod calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+
+    public static int m_14045_(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
+    public static float m_14036_(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
+}
