@@ -52,6 +52,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.animal.Cod;
 import net.minecraft.world.entity.animal.Dolphin;
+import net.minecraft.world.entity.monster.Drowned;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
@@ -160,6 +162,7 @@ public final class Host {
         builders.put(EntityType.f_20532_, Player.m_36340_());
         builders.put(EntityType.f_20559_, Dolphin.m_28379_());
         builders.put(Cod.TYPE, Cod.createAttributes());
+        builders.put(Drowned.TYPE, Zombie.m_34328_());
         created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
         modBus.post(new EntityAttributeModificationEvent(builders));
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
@@ -194,11 +197,14 @@ public final class Host {
     public ServerLevel level() { return server.m_129783_(); }
 
     /** A player joins: a ServerPlayer on the server and, for the first player with a client side, the client's local player. */
-    public ServerPlayer join(String name) {
+    public ServerPlayer join(String name) { return join(name, level()); }
+
+    /** A player joins into the given level; players in one level start tracking each other. */
+    public ServerPlayer join(String name, ServerLevel into) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer online = server.getPlayerList().getPlayer(profile.getId());
         if (online != null) return online;
-        ServerPlayer player = new ServerPlayer(server, level(), profile);
+        ServerPlayer player = new ServerPlayer(server, into, profile);
         ServerPlayer before = saved.remove(profile.getId());
         if (before != null) {
             before.m_19880_().forEach(player::m_20049_);
@@ -213,6 +219,11 @@ public final class Host {
             client.f_91073_.m_7967_(client.f_91074_);
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        for (ServerPlayer other : server.getPlayerList().m_11314_()) {
+            if (other == player || other.m_9236_() != into) continue;
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(other, player));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+        }
         return player;
     }
 
@@ -306,6 +317,11 @@ public final class Host {
         client.f_91080_.m_88315_(graphics, 0, 0, 1.0F);
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(client.f_91080_, graphics));
         return graphics;
+    }
+
+    /** Uses the item in a hand (right-click in the air); false when RightClickItem was cancelled. */
+    public boolean useItem(ServerPlayer player, InteractionHand hand) {
+        return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
     }
 
     /** Right-clicks a block with the main hand, then the off hand, as the game does. */

@@ -77,9 +77,9 @@ public final class MermaidAquaticEvents {
       boolean inWater = player.m_20069_();
       AttributeInstance swimSpeed = player.m_21051_(ForgeMod.SWIM_SPEED.get());
       if (swimSpeed != null) {
-         if (mermaid && player.m_20077_()) {
+         if (mermaid && inWater) {
             if (swimSpeed.m_22111_(SWIM_SPEED_ID) == null) {
-               AttributeModifier modifier = TRIPLE_SWIM_SPEED;
+               swimSpeed.m_22118_(TRIPLE_SWIM_SPEED);
             }
          } else if (swimSpeed.m_22111_(SWIM_SPEED_ID) != null) {
             swimSpeed.m_22120_(SWIM_SPEED_ID);

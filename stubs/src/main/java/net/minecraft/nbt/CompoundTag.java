@@ -11,6 +11,8 @@ public class CompoundTag implements Tag {
     public void m_128359_(String key, String value) { tags.put(key, new StringTag(value)); }
 
     public void m_128379_(String key, boolean value) { tags.put(key, new NumericTag((byte) (value ? 1 : 0), 1)); }
+    public void m_128405_(String key, int value) { tags.put(key, new NumericTag(value, 3)); }
+    public int m_128451_(String key) { return tags.get(key) instanceof NumericTag n ? n.value.intValue() : 0; }
     public void m_128350_(String key, float value) { tags.put(key, new NumericTag(value, 5)); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }

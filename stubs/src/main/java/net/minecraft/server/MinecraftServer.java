@@ -6,20 +6,27 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.server.players.PlayerList;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
 
 public class MinecraftServer implements Executor {
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel(this, Level.f_46428_);
+    private final ServerLevel nether = new ServerLevel(this, Level.f_46429_);
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> pending = new ArrayDeque<>();
 
     public PlayerList getPlayerList() { return playerList; }
-    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld, nether); }
     public ServerLevel m_129783_() { return overworld; }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return dimension == Level.f_46429_ ? nether : dimension == Level.f_46428_ ? overworld : null;
+    }
 
     /** Work from packets and elsewhere runs at the start of the next tick. */
     @Override

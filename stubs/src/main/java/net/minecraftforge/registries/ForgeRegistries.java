@@ -14,6 +14,12 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TieredItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 
@@ -23,6 +29,8 @@ public final class ForgeRegistries {
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(Keys.ENTITY_TYPES);
     public static final ForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Keys.ATTRIBUTES);
     public static final ForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Keys.MOB_EFFECTS);
+    public static final ForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>(Keys.ENCHANTMENTS);
+    public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Keys.SOUND_EVENTS);
 
     static {
         vanilla(BLOCKS, "air", new Block(false));
@@ -30,12 +38,20 @@ public final class ForgeRegistries {
         vanilla(BLOCKS, "beacon", new Block(true));
         vanilla(ITEMS, "air", Items.f_41852_);
         vanilla(ITEMS, "cod", new Item(new Item.Properties()));
+        vanilla(ITEMS, "kelp", new Item(new Item.Properties()));
+        vanilla(ITEMS, "netherite_helmet", Items.f_42480_);
+        vanilla(ITEMS, "netherite_chestplate", Items.f_42481_);
+        vanilla(ITEMS, "netherite_leggings", Items.f_42482_);
+        vanilla(ITEMS, "netherite_boots", Items.f_42483_);
+        vanilla(ITEMS, "netherite_sword", new TieredItem(Tiers.NETHERITE, new Item.Properties()));
+        vanilla(ITEMS, "diamond_sword", new TieredItem(Tiers.DIAMOND, new Item.Properties()));
         vanilla(ITEMS, "heart_of_the_sea", new Item(new Item.Properties()));
         vanilla(ITEMS, "iron_sword", new Item(new Item.Properties()));
         vanilla(ENTITY_TYPES, "player", EntityType.f_20532_);
         vanilla(ENTITY_TYPES, "dolphin", EntityType.f_20559_);
         vanilla(ENTITY_TYPES, "cod", Cod.TYPE);
         vanilla(ENTITY_TYPES, "item", ItemEntity.TYPE);
+        vanilla(ENTITY_TYPES, "drowned", Drowned.TYPE);
         vanilla(ATTRIBUTES, "generic.max_health", Attributes.f_22276_);
         vanilla(ATTRIBUTES, "generic.follow_range", Attributes.f_22277_);
         vanilla(ATTRIBUTES, "generic.movement_speed", Attributes.f_22279_);
@@ -43,6 +59,9 @@ public final class ForgeRegistries {
         vanilla(ATTRIBUTES, "generic.armor", Attributes.f_22284_);
         ATTRIBUTES.register(new ResourceLocation("forge", "swim_speed"), new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D).m_22084_(true));
         vanilla(MOB_EFFECTS, "night_vision", MobEffects.f_19611_);
+        vanilla(MOB_EFFECTS, "weakness", MobEffects.f_19613_);
+        vanilla(ENCHANTMENTS, "aqua_affinity", Enchantments.f_44971_);
+        vanilla(SOUND_EVENTS, "entity.player.swim", new SoundEvent(new ResourceLocation("entity.player.swim")));
         vanilla(MOB_EFFECTS, "mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));
         vanilla(MOB_EFFECTS, "dolphins_grace", new MobEffect(MobEffectCategory.BENEFICIAL, 0x88A3BE));
     }
@@ -59,6 +78,8 @@ public final class ForgeRegistries {
         public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPES = ResourceKey.m_135788_(new ResourceLocation("entity_type"));
         public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = ResourceKey.m_135788_(new ResourceLocation("attribute"));
         public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = ResourceKey.m_135788_(new ResourceLocation("mob_effect"));
+        public static final ResourceKey<Registry<Enchantment>> ENCHANTMENTS = ResourceKey.m_135788_(new ResourceLocation("enchantment"));
+        public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = ResourceKey.m_135788_(new ResourceLocation("sound_event"));
 
         private Keys() {}
     }

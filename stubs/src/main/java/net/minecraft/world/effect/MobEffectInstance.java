@@ -12,6 +12,10 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this(effect, duration, amplifier, ambient, visible);
+    }
+
     public MobEffect m_19544_() { return effect; }
     public int m_19564_() { return amplifier; }
 

@@ -27,6 +27,9 @@ public abstract class Entity {
     private Component customName;
     private boolean customNameVisible;
     private boolean removed;
+    private boolean swimming;
+    private boolean shiftKeyDown;
+    private boolean onGround;
     private float yRot;
     private float xRot;
     public boolean f_19864_;
@@ -84,7 +87,25 @@ public abstract class Entity {
     public boolean m_20072_() { return m_20069_(); }
     public boolean m_20077_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_); }
 
+    /** Swimming pose: set by the host (a player sprinting in water). */
+    public void m_20282_(boolean value) { swimming = value; }
+    public boolean m_6069_() { return swimming; }
+    public boolean m_6067_() { return swimming; }
+    public void m_20260_(boolean value) { shiftKeyDown = value; }
+    public boolean m_6047_() { return shiftKeyDown; }
+    public void m_6853_(boolean value) { onGround = value; }
+    public boolean m_20096_() { return onGround; }
+
+    /** The look direction from the rotations, as the game computes it. */
+    public Vec3 m_20154_() {
+        float pitch = xRot * ((float) Math.PI / 180F);
+        float yaw = -yRot * ((float) Math.PI / 180F);
+        double cosPitch = Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * cosPitch, -Math.sin(pitch), Math.cos(yaw) * cosPitch);
+    }
+
     public void m_20242_(boolean value) { noGravity = value; }
+    public int m_20146_() { return airSupply; }
     public void m_20301_(int air) { airSupply = air; }
     public int m_6062_() { return 300; }
 

@@ -35,6 +35,9 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
+    /** Movement input: forward (zza) and sideways (xxa). */
+    public float f_20902_;
+    public float f_20900_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -74,6 +77,8 @@ public abstract class LivingEntity extends Entity {
         effects.put(effect.m_19544_(), effect);
         return true;
     }
+    public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
+    public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
@@ -96,6 +101,9 @@ public abstract class LivingEntity extends Entity {
 
     /** What this entity drops on death; none unless a type says so. */
     protected List<ItemStack> m_7737_() { return List.of(); }
+
+    public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
+    public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
 
     public ItemStack m_21120_(InteractionHand hand) {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
@@ -19,7 +21,16 @@ public abstract class Mob extends LivingEntity {
         return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D);
     }
 
+    private LivingEntity target;
+
     protected void m_8099_() {}
+
+    /** Sets the target unless LivingChangeTargetEvent is cancelled. */
+    public void m_6710_(LivingEntity newTarget) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, newTarget))) target = newTarget;
+    }
+
+    public LivingEntity m_5448_() { return target; }
 
     public PathNavigation getNavigation() { return navigation; }
 

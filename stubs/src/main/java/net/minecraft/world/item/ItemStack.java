@@ -1,6 +1,10 @@
 // Stand-in for the game's ItemStack: an item and a count.
 package net.minecraft.world.item;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -8,6 +12,7 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
+    private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -25,6 +30,17 @@ public final class ItemStack {
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41774_(int amount) { count -= amount; }
     public void shrink(int amount) { m_41774_(amount); }
+
+    public boolean m_150930_(Item other) { return m_41720_() == other; }
+
+    public ItemStack m_41777_() {
+        ItemStack copy = new ItemStack(item, count);
+        copy.enchantments.putAll(enchantments);
+        return copy;
+    }
+
+    public void m_41663_(Enchantment enchantment, int level) { enchantments.put(enchantment, level); }
+    public int getEnchantmentLevel(Enchantment enchantment) { return enchantments.getOrDefault(enchantment, 0); }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }

@@ -8,7 +8,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
@@ -20,6 +27,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Level {
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether"));
+
     public final boolean f_46443_;
     public final boolean isClientSide;
     protected final List<Entity> entities = new ArrayList<>();
@@ -27,16 +37,31 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private long gameTime;
+    private final ResourceKey<Level> dimension;
+    private final List<Sound> sounds = new ArrayList<>();
+
+    /** One recorded sound, after PlayLevelSoundEvent. */
+    public record Sound(Entity at, SoundEvent sound, float volume, float pitch) {}
 
     /** One recorded particle (or burst of them). */
     public record Particle(ParticleOptions type, double x, double y, double z, int count) {}
 
-    protected Level(boolean clientSide) {
+    protected Level(boolean clientSide, ResourceKey<Level> dimension) {
+        this.dimension = dimension;
         this.f_46443_ = clientSide;
         this.isClientSide = clientSide;
     }
 
     public boolean m_5776_() { return f_46443_; }
+    public ResourceKey<Level> m_46472_() { return dimension; }
+
+    /** Plays a sound at an entity: PlayLevelSoundEvent.AtEntity first, then it is recorded unless cancelled. */
+    public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        PlayLevelSoundEvent.AtEntity event = new PlayLevelSoundEvent.AtEntity(entity, Holder.m_205709_(sound), source, volume, pitch);
+        if (!MinecraftForge.EVENT_BUS.post(event)) sounds.add(new Sound(entity, event.getSound().m_203334_(), event.getNewVolume(), event.getNewPitch()));
+    }
+
+    public List<Sound> sounds() { return sounds; }
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return gameTime; }
 

@@ -12,14 +12,22 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
+    private final Inventory inventory = new Inventory();
+    private final FoodData foodData = new FoodData();
 
     protected Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -33,6 +41,24 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile m_36316_() { return profile; }
+    public Inventory m_150109_() { return inventory; }
+    public FoodData m_36324_() { return foodData; }
+
+    /** Throws the stack into the level at the player's feet. */
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+
+    /** Mining speed of a block: the game's fifths under water (without Aqua Affinity) and off the ground, then Forge's BreakSpeed. */
+    public float m_36281_(BlockState state) {
+        float speed = 1.0F;
+        if (m_20069_() && !EnchantmentHelper.m_44934_(this)) speed /= 5.0F;
+        if (!m_20096_()) speed /= 5.0F;
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
+    }
 
     /** Attacks the target: AttackEntityEvent first, then a hit with this player's attack damage. */
     public void m_5706_(Entity target) {

@@ -17,6 +17,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
     }
 
+    public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public Level getLevel() { return getEntity().m_9236_(); }
 
@@ -30,6 +31,25 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
 
         public Entity getTarget() { return target; }
+    }
+
+    @Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
+    @Cancelable
+    public static class LeftClickBlock extends PlayerInteractEvent {
+        private final BlockPos pos;
+
+        public LeftClickBlock(Player player, BlockPos pos) {
+            super(player, InteractionHand.MAIN_HAND);
+            this.pos = pos;
+        }
+
+        public BlockPos getPos() { return pos; }
     }
 
     @Cancelable
