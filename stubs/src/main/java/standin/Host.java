@@ -52,6 +52,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.animal.Cod;
 import net.minecraft.world.entity.animal.Dolphin;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Squid;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -163,6 +166,7 @@ public final class Host {
         builders.put(EntityType.f_20559_, Dolphin.m_28379_());
         builders.put(Cod.TYPE, Cod.createAttributes());
         builders.put(Drowned.TYPE, Zombie.m_34328_());
+        builders.put(Squid.TYPE, Mob.m_21552_().m_22268_(Attributes.f_22276_, 10.0D));
         created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
         modBus.post(new EntityAttributeModificationEvent(builders));
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));

@@ -63,7 +63,8 @@ public final class SpiritEvents {
             if (biome == null || !biome.m_135815_().contains("ocean")) continue;
 
             boolean deep = biome.m_135815_().contains("deep_ocean") || biome.m_135815_().startsWith("deep_");
-            boolean wantGreen = false;
+            // Deep oceans get the green spirit, other oceans a blue one.
+            boolean wantGreen = deep;
             UUID chosen = null;
             // This draws up to 160 random UUIDs until one matches wantGreen.
             for (int candidate = 0; candidate < 160; candidate++) {

@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Cod;
@@ -168,7 +167,7 @@ class DolphinCompanionTest {
     void whenTheCompanionDiesTheOwnerIsToldAndUnlinked() {
         ServerPlayer owner = mermaid("Mourner", 2400);
         Dolphin dolphin = tamed(owner);
-        dolphin.m_6469_(new DamageSource("generic", null, null), 100.0F);
+        dolphin.m_6469_(dolphin.m_269291_().m_269264_(), 100.0F);
         host.tick();
         assertFalse(owner.m_19880_().stream().anyMatch(t -> t.startsWith("mermaidsunleashed_dolphin_")));
         assertFalse(DolphinClientState.active);

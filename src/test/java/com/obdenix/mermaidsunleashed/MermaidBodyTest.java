@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -99,7 +98,7 @@ class MermaidBodyTest {
         calm.m_6710_(mermaid);
         assertNull(calm.m_5448_());
         float health = mermaid.m_21223_();
-        mermaid.m_6469_(new DamageSource("mob", calm, calm), 2.0F);
+        mermaid.m_6469_(calm.m_269291_().m_269333_(calm), 2.0F);
         assertEquals(health, mermaid.m_21223_());
 
         Drowned hostile = drowned(true, 5202.5D);
@@ -114,7 +113,7 @@ class MermaidBodyTest {
         water(host.level(), 5200.5D, 80.0D, 0.5D);
         cod.m_6710_(mermaid);
         assertNull(cod.m_5448_());
-        mermaid.m_6469_(new DamageSource("mob", cod, cod), 2.0F);
+        mermaid.m_6469_(cod.m_269291_().m_269333_(cod), 2.0F);
         assertEquals(health, mermaid.m_21223_());
     }
 

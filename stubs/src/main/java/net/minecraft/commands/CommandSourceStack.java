@@ -7,6 +7,8 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
@@ -26,6 +28,9 @@ public class CommandSourceStack {
     public MinecraftServer m_81377_() { return server; }
     public String m_81368_() { return name; }
     public Entity m_81373_() { return entity; }
+    /** Where the command runs: the entity's position and level, or the overworld's spawn for the console. */
+    public Vec3 m_81371_() { return entity != null ? entity.m_20182_() : new Vec3(0.0D, 64.0D, 0.0D); }
+    public ServerLevel m_81372_() { return entity != null && entity.m_9236_() instanceof ServerLevel level ? level : server.m_129783_(); }
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { feedback.add(message.get().getString()); }

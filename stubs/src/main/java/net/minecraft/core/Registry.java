@@ -1,4 +1,6 @@
 // Stand-in for the game's Registry type, used only as the type of registry keys.
 package net.minecraft.core;
 
-public interface Registry<T> {}
+public interface Registry<T> {
+    net.minecraft.resources.ResourceLocation m_7981_(T value);
+}

@@ -13,6 +13,8 @@ public class CompoundTag implements Tag {
     public void m_128379_(String key, boolean value) { tags.put(key, new NumericTag((byte) (value ? 1 : 0), 1)); }
     public void m_128405_(String key, int value) { tags.put(key, new NumericTag(value, 3)); }
     public int m_128451_(String key) { return tags.get(key) instanceof NumericTag n ? n.value.intValue() : 0; }
+    public void m_128356_(String key, long value) { tags.put(key, new NumericTag(value, 4)); }
+    public long m_128454_(String key) { return tags.get(key) instanceof NumericTag n ? n.value.longValue() : 0L; }
     public void m_128350_(String key, float value) { tags.put(key, new NumericTag(value, 5)); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }

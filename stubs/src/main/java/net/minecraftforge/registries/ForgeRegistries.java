@@ -20,6 +20,9 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.monster.Drowned;
+import net.minecraft.world.entity.animal.Squid;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 
@@ -29,6 +32,7 @@ public final class ForgeRegistries {
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(Keys.ENTITY_TYPES);
     public static final ForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Keys.ATTRIBUTES);
     public static final ForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Keys.MOB_EFFECTS);
+    public static final ForgeRegistry<Biome> BIOMES = new ForgeRegistry<>(Registries.f_256952_);
     public static final ForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>(Keys.ENCHANTMENTS);
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Keys.SOUND_EVENTS);
 
@@ -36,6 +40,9 @@ public final class ForgeRegistries {
         vanilla(BLOCKS, "air", new Block(false));
         vanilla(BLOCKS, "stone", new Block(true));
         vanilla(BLOCKS, "beacon", new Block(true));
+        vanilla(BIOMES, "plains", new Biome());
+        vanilla(BIOMES, "ocean", new Biome());
+        vanilla(BIOMES, "deep_ocean", new Biome());
         vanilla(ITEMS, "air", Items.f_41852_);
         vanilla(ITEMS, "cod", new Item(new Item.Properties()));
         vanilla(ITEMS, "kelp", new Item(new Item.Properties()));
@@ -52,9 +59,11 @@ public final class ForgeRegistries {
         vanilla(ENTITY_TYPES, "cod", Cod.TYPE);
         vanilla(ENTITY_TYPES, "item", ItemEntity.TYPE);
         vanilla(ENTITY_TYPES, "drowned", Drowned.TYPE);
+        vanilla(ENTITY_TYPES, "squid", Squid.TYPE);
         vanilla(ATTRIBUTES, "generic.max_health", Attributes.f_22276_);
         vanilla(ATTRIBUTES, "generic.follow_range", Attributes.f_22277_);
         vanilla(ATTRIBUTES, "generic.movement_speed", Attributes.f_22279_);
+        vanilla(ATTRIBUTES, "generic.knockback_resistance", Attributes.f_22278_);
         vanilla(ATTRIBUTES, "generic.attack_damage", Attributes.f_22281_);
         vanilla(ATTRIBUTES, "generic.armor", Attributes.f_22284_);
         ATTRIBUTES.register(new ResourceLocation("forge", "swim_speed"), new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D).m_22084_(true));

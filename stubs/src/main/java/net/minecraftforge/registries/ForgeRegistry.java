@@ -11,7 +11,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class ForgeRegistry<V> implements IForgeRegistry<V> {
+public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     private static final Map<ResourceKey<?>, ForgeRegistry<?>> BY_KEY = new ConcurrentHashMap<>();
 
     private final ResourceKey<? extends Registry<V>> key;
@@ -42,5 +42,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public synchronized V getValue(ResourceLocation id) { return values.get(id); }
     @Override public synchronized ResourceLocation getKey(V value) { return ids.get(value); }
+    @Override public ResourceLocation m_7981_(V value) { return getKey(value); }
     public synchronized Map<ResourceLocation, V> entries() { return new LinkedHashMap<>(values); }
 }

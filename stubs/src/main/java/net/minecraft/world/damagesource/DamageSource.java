@@ -1,19 +1,22 @@
-// Stand-in for the game's DamageSource: a kind, the direct entity and the entity responsible.
+// Stand-in for the game's DamageSource: a damage type, the direct entity and the entity responsible.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final String msgId;
+    private final ResourceKey<DamageType> type;
     private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
-        this.msgId = msgId;
+    public DamageSource(ResourceKey<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
+    public boolean m_276093_(ResourceKey<DamageType> key) { return type.equals(key); }
     public Entity m_7639_() { return causingEntity; }
     public Entity getEntity() { return m_7639_(); }
+    public Entity m_7640_() { return directEntity; }
 }

@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -30,6 +31,8 @@ public abstract class Entity {
     private boolean swimming;
     private boolean shiftKeyDown;
     private boolean onGround;
+    private static final DamageSources DAMAGE_SOURCES = new DamageSources();
+    public boolean f_19812_;
     private float yRot;
     private float xRot;
     public boolean f_19864_;
@@ -113,6 +116,18 @@ public abstract class Entity {
     public void setCustomName(Component name) { m_6593_(name); }
     public Component getCustomName() { return customName; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+
+    public DamageSources m_269291_() { return DAMAGE_SOURCES; }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public double m_20238_(Vec3 pos) { return pos.m_82557_(m_20182_()); }
+    public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); }
+    public boolean m_6063_() { return true; }
 
     /** Plain entities take no damage. */
     public boolean m_6469_(DamageSource source, float amount) { return false; }

@@ -59,6 +59,7 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20702_(int range) { return this; }
+        public Builder<T> m_20717_(int interval) { return this; }
 
         public EntityType<T> m_20712_(String id) { return new EntityType<>(factory, category, width, height, id); }
     }

@@ -23,6 +23,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.fluids.FluidType;
+import net.minecraftforge.fluids.FluidType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -38,6 +40,8 @@ public abstract class LivingEntity extends Entity {
     /** Movement input: forward (zza) and sideways (xxa). */
     public float f_20902_;
     public float f_20900_;
+    public float f_20883_;
+    public float f_20885_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -111,10 +115,16 @@ public abstract class LivingEntity extends Entity {
 
     public RandomSource getRandom() { return random; }
 
+    /** Per-tick AI and movement; no physics in this host. */
+    public void m_8107_() {}
+
+    public boolean canDrownInFluidType(FluidType type) { return true; }
+
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
+        m_8107_();
         for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
             if (!it.next().tickDown()) it.remove();
         }

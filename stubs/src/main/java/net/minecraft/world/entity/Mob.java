@@ -1,7 +1,6 @@
 // Stand-in for the game's Mob: goals are registered at construction; navigation records where it is sent.
 package net.minecraft.world.entity;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
@@ -22,6 +21,11 @@ public abstract class Mob extends LivingEntity {
     }
 
     private LivingEntity target;
+    private boolean persistenceRequired;
+
+    public void m_21530_() { persistenceRequired = true; }
+    public boolean m_21532_() { return persistenceRequired; }
+    public boolean m_6785_(double distanceToClosestPlayer) { return true; }
 
     protected void m_8099_() {}
 
@@ -37,7 +41,7 @@ public abstract class Mob extends LivingEntity {
     /** Hits the target with this mob's attack damage. */
     public boolean m_7327_(Entity target) {
         float damage = (float) m_21133_(Attributes.f_22281_);
-        return target.m_6469_(new DamageSource("mob", this, this), damage);
+        return target.m_6469_(m_269291_().m_269333_(this), damage);
     }
     public boolean doHurtTarget(Entity target) { return m_7327_(target); }
 }

@@ -4,11 +4,17 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -35,6 +41,24 @@ public abstract class Level {
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Fluid> fluids = new ConcurrentHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
+    private final Map<Long, Biome> biomes = new ConcurrentHashMap<>();
+    private final List<Ocean> oceans = new ArrayList<>();
+
+    /** A stretch of sea: stone below the floor, water from the floor up to sea level, one biome. */
+    private record Ocean(int x1, int z1, int x2, int z2, int floorY, Biome biome) {
+        boolean covers(int x, int z) { return x >= x1 && x <= x2 && z >= z1 && z <= z2; }
+    }
+
+    /** Host side: makes the columns from x1, z1 to x2, z2 an ocean with its floor at floorY. */
+    public void addOcean(int x1, int z1, int x2, int z2, int floorY, ResourceLocation biome) {
+        oceans.add(new Ocean(x1, z1, x2, z2, floorY, ForgeRegistries.BIOMES.getValue(biome)));
+    }
+
+    private Ocean oceanAt(int x, int z) {
+        for (Ocean o : oceans) if (o.covers(x, z)) return o;
+        return null;
+    }
+    public final RandomSource f_46441_ = RandomSource.m_216335_(42L);
     private final List<Particle> particles = new ArrayList<>();
     private long gameTime;
     private final ResourceKey<Level> dimension;
@@ -67,15 +91,60 @@ public abstract class Level {
 
     public abstract MinecraftServer getServer();
 
-    public FluidState m_6425_(BlockPos pos) { return fluids.getOrDefault(pos, Fluids.f_76191_).m_76145_(); }
+    public FluidState m_6425_(BlockPos pos) {
+        Fluid fluid = fluids.get(pos);
+        if (fluid == null) {
+            Ocean o = oceanAt(pos.m_123341_(), pos.m_123343_());
+            fluid = o != null && pos.m_123342_() >= o.floorY() && pos.m_123342_() < m_5736_() ? Fluids.f_76193_ : Fluids.f_76191_;
+        }
+        return fluid.m_76145_();
+    }
 
     /** Host side: puts a fluid (or Fluids.f_76191_ for none) at a position. */
-    public void setFluid(BlockPos pos, Fluid fluid) { fluids.put(pos, fluid); }
+    public void setFluid(BlockPos pos, Fluid fluid) { fluids.put(pos.m_7949_(), fluid); }
+
+    /** Host side: fills the column at x, z with water from y 'from' up to 'to' inclusive. */
+    public void fillWater(int x, int z, int from, int to) {
+        for (int y = from; y <= to; y++) setFluid(new BlockPos(x, y, z), Fluids.f_76193_);
+    }
+
+    /** Host side: the biome of a column (plains unless set). */
+    public void setBiome(int x, int z, ResourceLocation biome) { biomes.put(((long) x << 32) ^ (z & 0xFFFFFFFFL), ForgeRegistries.BIOMES.getValue(biome)); }
+
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        Biome biome = biomes.get(((long) pos.m_123341_() << 32) ^ (pos.m_123343_() & 0xFFFFFFFFL));
+        Ocean o = oceanAt(pos.m_123341_(), pos.m_123343_());
+        if (biome == null && o != null) biome = o.biome();
+        return Holder.m_205709_(biome != null ? biome : ForgeRegistries.BIOMES.getValue(new ResourceLocation("plains")));
+    }
+
+    public RegistryAccess m_9598_() { return new RegistryAccess(); }
+    public boolean m_46805_(BlockPos pos) { return true; }
+    public int m_141937_() { return -64; }
+    public int m_151558_() { return 320; }
+    public int m_5736_() { return 63; }
+
+    /** OCEAN_FLOOR (and the others here): one above the highest colliding block of the column. */
+    public int m_6924_(Heightmap.Types type, int x, int z) {
+        Ocean o = oceanAt(x, z);
+        int top = o != null ? o.floorY() : m_141937_();
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos p = e.getKey();
+            if (p.m_123341_() == x && p.m_123343_() == z && e.getValue().getBlock().collides()) top = Math.max(top, p.m_123342_() + 1);
+        }
+        return top;
+    }
 
     /** Host side: puts a block at a position (air by default). */
-    public void setBlock(BlockPos pos, Block block) { blocks.put(pos, block.m_49966_()); }
+    public void setBlock(BlockPos pos, Block block) { blocks.put(pos.m_7949_(), block.m_49966_()); }
 
-    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("air")).m_49966_()); }
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        if (state != null) return state;
+        Ocean o = oceanAt(pos.m_123341_(), pos.m_123343_());
+        String id = o != null && pos.m_123342_() < o.floorY() ? "stone" : "air";
+        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
+    }
     public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
 
     /** True when no colliding block meets the box. */
@@ -85,12 +154,24 @@ public abstract class Level {
             if (e.getValue().getBlock().collides()
                     && new AABB(p.m_123341_(), p.m_123342_(), p.m_123343_(), p.m_123341_() + 1, p.m_123342_() + 1, p.m_123343_() + 1).m_82381_(box)) return false;
         }
+        for (Ocean o : oceans) {
+            if (box.f_82289_ < o.floorY() && box.f_82291_ > o.x1() && box.f_82288_ < o.x2() + 1
+                    && box.f_82293_ > o.z1() && box.f_82290_ < o.z2() + 1) return false;
+        }
         return true;
     }
 
+    /** Adds the entity unless EntityJoinLevelEvent is cancelled. */
     public boolean m_7967_(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = m_45976_(type, box);
+        found.removeIf(e -> !filter.test(e));
+        return found;
     }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {

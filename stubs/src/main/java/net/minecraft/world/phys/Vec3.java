@@ -17,6 +17,21 @@ public class Vec3 {
         this.f_82481_ = this.z = z;
     }
 
+    public Vec3 m_82541_() {
+        double length = Math.sqrt(x * x + y * y + z * z);
+        return length < 1.0E-4D ? f_82478_ : new Vec3(x / length, y / length, z / length);
+    }
+
+    public double m_82556_() { return x * x + y * y + z * z; }
+    public double m_82553_() { return Math.sqrt(m_82556_()); }
+    public Vec3 m_82490_(double f) { return new Vec3(x * f, y * f, z * f); }
+    public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
+    public Vec3 m_82549_(Vec3 o) { return m_82520_(o.x, o.y, o.z); }
+    public Vec3 m_82546_(Vec3 o) { return m_82520_(-o.x, -o.y, -o.z); }
+    public double m_82526_(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+    public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }
+    public Vec3 m_165921_(Vec3 to, double delta) { return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta); }
+
     public double m_82557_(Vec3 o) {
         double dx = o.x - x, dy = o.y - y, dz = o.z - z;
         return dx * dx + dy * dy + dz * dz;

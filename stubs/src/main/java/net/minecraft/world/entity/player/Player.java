@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -63,7 +62,7 @@ public abstract class Player extends LivingEntity {
     /** Attacks the target: AttackEntityEvent first, then a hit with this player's attack damage. */
     public void m_5706_(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
-        target.m_6469_(new DamageSource("player", this, this), (float) m_21133_(Attributes.f_22281_));
+        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
     }
 
     /** Right-clicks an entity with a hand: EntityInteract first; a cancelled event consumes the click. */
