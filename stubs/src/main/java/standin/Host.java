@@ -69,6 +69,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -170,6 +171,7 @@ public final class Host {
         created.forEach((type, supplier) -> builders.put(type, new AttributeSupplier.Builder(supplier)));
         modBus.post(new EntityAttributeModificationEvent(builders));
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
+        modBus.post(new SpawnPlacementRegisterEvent());
 
         ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.byKey(Registries.f_279569_);
         tabs.entries().forEach((id, tab) -> {
@@ -366,6 +368,7 @@ public final class Host {
             }
         }
         List<Class<?>> classes = new ArrayList<>();
+        names.sort(null);
         for (String n : names) {
             try {
                 classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, Host.class.getClassLoader()));

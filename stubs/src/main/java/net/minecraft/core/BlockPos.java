@@ -26,6 +26,7 @@ public class BlockPos {
     public int getX() { return m_123341_(); }
     public int getY() { return m_123342_(); }
     public int getZ() { return m_123343_(); }
+    public BlockPos m_6630_(int up) { return new BlockPos(x, y + up, z); }
     public BlockPos m_7949_() { return new BlockPos(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }

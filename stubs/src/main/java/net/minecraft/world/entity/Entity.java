@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
@@ -37,6 +38,7 @@ public abstract class Entity {
     private float xRot;
     public boolean f_19864_;
     public int f_19797_;
+    protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -115,6 +117,9 @@ public abstract class Entity {
     public void m_6593_(Component name) { customName = name; }
     public void setCustomName(Component name) { m_6593_(name); }
     public Component getCustomName() { return customName; }
+    public Component m_7770_() { return customName; }
+    public void m_20340_(boolean visible) { customNameVisible = visible; }
+    public boolean m_20151_() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
     public DamageSources m_269291_() { return DAMAGE_SOURCES; }

@@ -119,6 +119,8 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() {}
 
     public boolean canDrownInFluidType(FluidType type) { return true; }
+    public boolean m_6040_() { return false; }
+    public MobType m_6336_() { return MobType.f_21640_; }
 
     @Override
     public void m_8119_() {

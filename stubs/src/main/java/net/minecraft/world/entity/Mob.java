@@ -3,16 +3,28 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
-    private final PathNavigation navigation = new PathNavigation();
+    private final PathNavigation navigation;
+    protected MoveControl f_21342_;
+    protected final GoalSelector f_21345_ = new GoalSelector();
+    protected final GoalSelector f_21346_ = new GoalSelector();
+    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+        f_21342_ = new MoveControl(this);
+        navigation = m_6037_(level);
         m_8099_();
     }
 
@@ -29,6 +41,22 @@ public abstract class Mob extends LivingEntity {
 
     protected void m_8099_() {}
 
+    protected PathNavigation m_6037_(Level level) { return new PathNavigation(this, level); }
+
+    public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); }
+
+    /** On the server, the goal and target selectors run each tick. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (!m_9236_().f_46443_) {
+            f_21346_.m_25373_();
+            f_21345_.m_25373_();
+        }
+    }
+
+    public GoalSelector goals() { return f_21345_; }
+
     /** Sets the target unless LivingChangeTargetEvent is cancelled. */
     public void m_6710_(LivingEntity newTarget) {
         if (!MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, newTarget))) target = newTarget;
@@ -36,7 +64,8 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity m_5448_() { return target; }
 
-    public PathNavigation getNavigation() { return navigation; }
+    public PathNavigation m_21573_() { return navigation; }
+    public PathNavigation getNavigation() { return m_21573_(); }
 
     /** Hits the target with this mob's attack damage. */
     public boolean m_7327_(Entity target) {

@@ -32,7 +32,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public abstract class Level {
+public abstract class Level implements ServerLevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether"));
 
@@ -124,10 +124,16 @@ public abstract class Level {
     public int m_151558_() { return 320; }
     public int m_5736_() { return 63; }
 
-    /** OCEAN_FLOOR (and the others here): one above the highest colliding block of the column. */
+    /** One above the highest colliding block of the column; the other heightmaps than OCEAN_FLOOR count water too. */
     public int m_6924_(Heightmap.Types type, int x, int z) {
         Ocean o = oceanAt(x, z);
-        int top = o != null ? o.floorY() : m_141937_();
+        boolean water = type != Heightmap.Types.OCEAN_FLOOR;
+        int top = o == null ? m_141937_() : water ? m_5736_() : o.floorY();
+        if (water) {
+            for (BlockPos p : fluids.keySet()) {
+                if (p.m_123341_() == x && p.m_123343_() == z && fluids.get(p) != Fluids.f_76191_) top = Math.max(top, p.m_123342_() + 1);
+            }
+        }
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
             if (p.m_123341_() == x && p.m_123343_() == z && e.getValue().getBlock().collides()) top = Math.max(top, p.m_123342_() + 1);
