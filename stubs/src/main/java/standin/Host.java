@@ -27,7 +27,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.DolphinRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -59,8 +63,10 @@ import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -97,6 +103,8 @@ public final class Host {
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final List<Class<?>> modClasses;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
+    private final Map<String, EntityRenderer<? extends Player>> skins = new LinkedHashMap<>();
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
     /** Players who logged out, as their saved data. */
     private final Map<UUID, ServerPlayer> saved = new LinkedHashMap<>();
 
@@ -184,11 +192,15 @@ public final class Host {
         setup.runWork();
 
         if (clientSide) {
+            modBus.post(new RegisterKeyMappingsEvent(keyMappings));
             Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
             providers.put(EntityType.f_20559_, (EntityRendererProvider<Dolphin>) DolphinRenderer::new);
             modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
             EntityRendererProvider.Context context = new EntityRendererProvider.Context();
             providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+            skins.put("default", new PlayerRenderer(context, false));
+            skins.put("slim", new PlayerRenderer(context, true));
+            modBus.post(new EntityRenderersEvent.AddLayers(skins, renderers));
         }
 
         ServerLifecycleHooks.setCurrentServer(server);
@@ -306,8 +318,13 @@ public final class Host {
         if (key >= 0) screen.m_7933_(key, 0, 0);
     }
 
-    /** The client's renderer for a type of entity. */
-    public EntityRenderer<?> renderer(EntityType<?> type) { return renderers.get(type); }
+    /** The client's renderer for a type of entity; players get the default skin's renderer. */
+    public EntityRenderer<?> renderer(EntityType<?> type) { return type == EntityType.f_20532_ ? skins.get("default") : renderers.get(type); }
+
+    /** Presses (true) or releases (false) a key on the client, by GLFW key code: every key mapping bound to it follows. */
+    public void key(int glfwKey, boolean down) {
+        for (KeyMapping mapping : keyMappings) if (mapping.matches(InputConstants.Type.KEYSYM, glfwKey)) mapping.m_7249_(down);
+    }
 
     /** Renders the entity with its type's renderer and returns what was drawn. */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -325,9 +342,12 @@ public final class Host {
         return graphics;
     }
 
-    /** Uses the item in a hand (right-click in the air); false when RightClickItem was cancelled. */
+    /** Uses the item in a hand (right-click in the air): RightClickItem, then the item's use; false when the event was cancelled. */
     public boolean useItem(ServerPlayer player, InteractionHand hand) {
-        return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) return false;
+        ItemStack stack = player.m_21120_(hand);
+        if (!stack.m_41619_()) stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+        return true;
     }
 
     /** Right-clicks a block with the main hand, then the off hand, as the game does. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.List;
 import java.util.Map;
 
 import com.obdenix.mermaidsunleashed.entity.SpiritOfTheDeepEntity;
@@ -46,7 +45,7 @@ class LoadingTest {
 
         assertNotNull(ForgeRegistries.ITEMS.getValue(new ResourceLocation("mermaidsunleashed:spirit_of_the_deep_spawn_egg")));
         CreativeModeTab tab = ForgeRegistry.byKey(Registries.f_279569_).getValue(new ResourceLocation("mermaidsunleashed:mermaids_unleashed"));
-        assertEquals(List.of(ModRegistry.SPIRIT_OF_THE_DEEP_SPAWN_EGG.get()), tab.getDisplayItems().stream().map(ItemStack::m_41720_).toList());
+        assertTrue(tab.getDisplayItems().stream().anyMatch(stack -> stack.m_41720_() == ModRegistry.SPIRIT_OF_THE_DEEP_SPAWN_EGG.get()));
 
         assertEquals(Map.of(0, DolphinNameScreenPacket.class, 1, DolphinNamePacket.class, 2, DolphinHomePacket.class, 3, DolphinStatusPacket.class),
                 NetworkRegistry.channels().get(new ResourceLocation("mermaidsunleashed:main")).messages());

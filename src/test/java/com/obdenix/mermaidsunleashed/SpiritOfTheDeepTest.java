@@ -108,9 +108,11 @@ class SpiritOfTheDeepTest {
         host.level().m_7967_(drowned);
         host.tick();
         assertEquals(16.0F, drowned.m_21223_());
-        host.tick(17);
-        assertEquals(16.0F, drowned.m_21223_());
-        host.tick();
+        for (int i = 0; i < 18; i++) {
+            assertEquals(16.0F, drowned.m_21223_());
+            drowned.m_6034_(spirit.m_20185_() + 1.0D, spirit.m_20186_() - 0.35D, spirit.m_20189_());
+            host.tick();
+        }
         assertEquals(12.0F, drowned.m_21223_());
 
         assertFalse(spirit.m_6469_(spirit.m_269291_().m_269318_(), 5.0F));

@@ -9,6 +9,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -19,6 +21,11 @@ public class Minecraft implements Executor {
     public ClientLevel f_91073_;
     public Screen f_91080_;
     public final Font f_91062_ = new Font();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ResourceManager resourceManager = new ResourceManager();
+
+    public ItemRenderer m_91291_() { return itemRenderer; }
+    public ResourceManager m_91098_() { return resourceManager; }
     private final Queue<Runnable> pending = new ArrayDeque<>();
 
     public Minecraft() {

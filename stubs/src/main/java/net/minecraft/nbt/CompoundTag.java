@@ -18,6 +18,13 @@ public class CompoundTag implements Tag {
     public void m_128350_(String key, float value) { tags.put(key, new NumericTag(value, 5)); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
+    public Tag m_128423_(String key) { return tags.get(key); }
+    public void m_128473_(String key) { tags.remove(key); }
+    public java.util.Set<String> m_128431_() { return tags.keySet(); }
+
+    public void m_128362_(String key, java.util.UUID id) { m_128359_(key, id.toString()); }
+    public boolean m_128403_(String key) { return tags.get(key) instanceof StringTag s && s.value.length() == 36; }
+    public java.util.UUID m_128342_(String key) { return java.util.UUID.fromString(m_128461_(key)); }
     public boolean m_128456_() { return tags.isEmpty(); }
 
     /** Present with the given type id (1 byte, 5 float, 8 string, 10 compound). */

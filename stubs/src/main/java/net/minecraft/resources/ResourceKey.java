@@ -21,6 +21,7 @@ public final class ResourceKey<T> {
     }
 
     public ResourceLocation location() { return location; }
+    public ResourceLocation m_135782_() { return location; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
     @Override public boolean equals(Object o) {

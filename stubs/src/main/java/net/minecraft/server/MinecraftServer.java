@@ -21,6 +21,7 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> pending = new ArrayDeque<>();
 
     public PlayerList getPlayerList() { return playerList; }
+    public PlayerList m_6846_() { return playerList; }
     public Iterable<ServerLevel> getAllLevels() { return List.of(overworld, nether); }
     public ServerLevel m_129783_() { return overworld; }
 

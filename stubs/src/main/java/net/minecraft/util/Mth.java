@@ -9,6 +9,7 @@ public final class Mth {
     public static double m_14008_(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
     public static double m_14139_(double delta, double start, double end) { return start + delta * (end - start); }
     public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); }
+    public static float m_14189_(float delta, float start, float end) { return m_14179_(delta, start, end); }
     public static int m_14045_(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
     public static float m_14036_(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
 }

@@ -7,6 +7,7 @@ public interface RandomSource {
     int m_188503_(int bound);
     double m_188500_();
     float m_188501_();
+    double m_188583_();
 
     default int nextInt(int bound) { return m_188503_(bound); }
     default double nextDouble() { return m_188500_(); }
@@ -19,6 +20,7 @@ public interface RandomSource {
             @Override public int m_188503_(int bound) { return random.nextInt(bound); }
             @Override public double m_188500_() { return random.nextDouble(); }
             @Override public float m_188501_() { return random.nextFloat(); }
+            @Override public double m_188583_() { return random.nextGaussian(); }
         };
     }
 }

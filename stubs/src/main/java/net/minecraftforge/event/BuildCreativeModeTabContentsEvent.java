@@ -1,4 +1,4 @@
-// Stand-in for Forge's BuildCreativeModeTabContentsEvent: posted on the MOD bus for each tab; what is accepted joins the tab.
+// Stand-in for Forge's BuildCreativeModeTabContentsEvent: posted on the MOD bus for each tab; what is accepted joins the tab once.
 package net.minecraftforge.event;
 
 import net.minecraft.resources.ResourceKey;
@@ -19,5 +19,11 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
 
     @Override
-    public void m_246342_(ItemStack stack) { tab.getDisplayItems().add(stack); }
+    public void m_246342_(ItemStack stack) {
+        // Entries are kept by item and tag, so the same stack given twice stays one entry.
+        for (ItemStack present : tab.getDisplayItems()) {
+            if (present.m_41720_() == stack.m_41720_() && java.util.Objects.equals(present.m_41783_(), stack.m_41783_())) return;
+        }
+        tab.getDisplayItems().add(stack);
+    }
 }

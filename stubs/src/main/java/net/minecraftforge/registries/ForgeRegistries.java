@@ -19,6 +19,7 @@ import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.animal.Squid;
 import net.minecraft.world.level.biome.Biome;
@@ -46,6 +47,7 @@ public final class ForgeRegistries {
         vanilla(ITEMS, "air", Items.f_41852_);
         vanilla(ITEMS, "cod", new Item(new Item.Properties()));
         vanilla(ITEMS, "kelp", new Item(new Item.Properties()));
+        vanilla(ITEMS, "shield", Items.f_42740_);
         vanilla(ITEMS, "netherite_helmet", Items.f_42480_);
         vanilla(ITEMS, "netherite_chestplate", Items.f_42481_);
         vanilla(ITEMS, "netherite_leggings", Items.f_42482_);
@@ -69,6 +71,12 @@ public final class ForgeRegistries {
         ATTRIBUTES.register(new ResourceLocation("forge", "swim_speed"), new RangedAttribute("forge.swim_speed", 1.0D, 0.0D, 1024.0D).m_22084_(true));
         vanilla(MOB_EFFECTS, "night_vision", MobEffects.f_19611_);
         vanilla(MOB_EFFECTS, "weakness", MobEffects.f_19613_);
+        vanilla(MOB_EFFECTS, "slowness", MobEffects.f_19597_);
+        vanilla(ENCHANTMENTS, "protection", Enchantments.f_44965_);
+        vanilla(SOUND_EVENTS, "item.trident.throw", SoundEvents.f_12520_);
+        vanilla(SOUND_EVENTS, "item.trident.hit", SoundEvents.f_12514_);
+        vanilla(ATTRIBUTES, "generic.attack_speed", Attributes.f_22283_);
+        vanilla(ATTRIBUTES, "generic.armor_toughness", Attributes.f_22285_);
         vanilla(ENCHANTMENTS, "aqua_affinity", Enchantments.f_44971_);
         vanilla(SOUND_EVENTS, "entity.player.swim", new SoundEvent(new ResourceLocation("entity.player.swim")));
         vanilla(MOB_EFFECTS, "mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));

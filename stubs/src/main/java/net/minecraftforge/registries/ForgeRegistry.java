@@ -43,5 +43,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override public synchronized V getValue(ResourceLocation id) { return values.get(id); }
     @Override public synchronized ResourceLocation getKey(V value) { return ids.get(value); }
     @Override public ResourceLocation m_7981_(V value) { return getKey(value); }
+    @Override public synchronized Collection<V> getValues() { return new java.util.ArrayList<>(values.values()); }
     public synchronized Map<ResourceLocation, V> entries() { return new LinkedHashMap<>(values); }
 }

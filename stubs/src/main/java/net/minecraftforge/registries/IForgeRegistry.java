@@ -6,4 +6,5 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<V> {
     V getValue(ResourceLocation key);
     ResourceLocation getKey(V value);
+    java.util.Collection<V> getValues();
 }

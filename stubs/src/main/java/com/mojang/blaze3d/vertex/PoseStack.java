@@ -6,6 +6,7 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -28,6 +29,16 @@ public class PoseStack {
     }
 
     public Pose m_85850_() { return poses.getLast(); }
+
+    public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
+
+    public void m_252880_(float x, float y, float z) { poses.getLast().pose.translate(x, y, z); }
+
+    public void m_252781_(Quaternionf rotation) {
+        Pose last = poses.getLast();
+        last.pose.rotate(rotation);
+        last.normal.rotate(rotation);
+    }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -16,6 +16,8 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer getServer() { return server; }
+    public MinecraftServer m_7654_() { return server; }
+    public Entity m_8791_(java.util.UUID id) { return getEntity(id); }
 
     public Entity getEntity(java.util.UUID id) {
         for (Entity e : entities) if (e.m_20148_().equals(id) && !e.m_213877_()) return e;

@@ -19,6 +19,8 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return players; }
 
+    public ServerPlayer m_11259_(UUID id) { return getPlayer(id); }
+
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
         return null;

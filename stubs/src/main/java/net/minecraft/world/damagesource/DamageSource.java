@@ -2,6 +2,8 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -16,6 +18,7 @@ public class DamageSource {
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.equals(key); }
+    public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypeTags.contains(tag, type); }
     public Entity m_7639_() { return causingEntity; }
     public Entity getEntity() { return m_7639_(); }
     public Entity m_7640_() { return directEntity; }

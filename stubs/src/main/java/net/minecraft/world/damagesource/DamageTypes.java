@@ -11,6 +11,9 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> TRIDENT = key("trident");
+    public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
+    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
 
     private DamageTypes() {}
 

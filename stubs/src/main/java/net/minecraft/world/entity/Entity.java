@@ -8,7 +8,12 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -32,19 +37,70 @@ public abstract class Entity {
     private boolean swimming;
     private boolean shiftKeyDown;
     private boolean onGround;
+    private boolean sprinting;
+    private boolean invisible;
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     public boolean f_19812_;
     private float yRot;
     private float xRot;
     public boolean f_19864_;
     public int f_19797_;
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+    private final int id = NEXT_ID.incrementAndGet();
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData();
+    public boolean f_19794_;
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        m_8097_();
     }
+
+    protected void m_8097_() {}
+
+    public int m_19879_() { return id; }
+    public Vec3 m_146892_() { return new Vec3(x, y + type.m_20679_() * 0.9D, z); }
+
+    public void m_5496_(SoundEvent sound, float volume, float pitch) { level.m_6269_(null, this, sound, SoundSource.NEUTRAL, volume, pitch); }
+
+    public ItemEntity m_19983_(ItemStack stack) {
+        ItemEntity item = new ItemEntity(level, x, y, z, stack);
+        level.m_7967_(item);
+        return item;
+    }
+
+    public void reviveCaps() {}
+    public void invalidateCaps() {}
+
+    /** Saves id, position, motion, tags, name and Forge data, then the entity's own data. */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
+        tag.m_128359_("Pos", x + "," + y + "," + z);
+        tag.m_128359_("Motion", deltaMovement.x + "," + deltaMovement.y + "," + deltaMovement.z);
+        tag.m_128359_("Tags", String.join("\n", tags));
+        if (customName != null) tag.m_128359_("CustomName", customName.getString());
+        tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    public void m_20258_(CompoundTag tag) {
+        uuid = tag.m_128342_("UUID");
+        String[] p = tag.m_128461_("Pos").split(",");
+        m_6034_(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+        String[] v = tag.m_128461_("Motion").split(",");
+        m_20334_(Double.parseDouble(v[0]), Double.parseDouble(v[1]), Double.parseDouble(v[2]));
+        tags.clear();
+        for (String t : tag.m_128461_("Tags").split("\n")) if (!t.isEmpty()) tags.add(t);
+        if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.m_128461_("CustomName"));
+        persistentData.m_128391_(tag.m_128469_("ForgeData"));
+        m_7378_(tag);
+    }
+
+    protected void m_7380_(CompoundTag tag) {}
+    protected void m_7378_(CompoundTag tag) {}
 
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
@@ -97,6 +153,13 @@ public abstract class Entity {
     public boolean m_6069_() { return swimming; }
     public boolean m_6067_() { return swimming; }
     public void m_20260_(boolean value) { shiftKeyDown = value; }
+    /** Nothing in this host is a spectator. */
+    public boolean m_5833_() { return false; }
+    public void m_6858_(boolean value) { sprinting = value; }
+    public boolean m_20142_() { return sprinting; }
+    public void m_6842_(boolean value) { invisible = value; }
+    public boolean m_20145_() { return invisible; }
+    public Vec3 m_20299_(float partialTick) { return m_146892_(); }
     public boolean m_6047_() { return shiftKeyDown; }
     public void m_6853_(boolean value) { onGround = value; }
     public boolean m_20096_() { return onGround; }
@@ -110,6 +173,7 @@ public abstract class Entity {
     }
 
     public void m_20242_(boolean value) { noGravity = value; }
+    public boolean m_20068_() { return noGravity; }
     public int m_20146_() { return airSupply; }
     public void m_20301_(int air) { airSupply = air; }
     public int m_6062_() { return 300; }

@@ -37,11 +37,15 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
     /** Movement input: forward (zza) and sideways (xxa). */
     public float f_20902_;
     public float f_20900_;
     public float f_20883_;
     public float f_20885_;
+    public float f_20884_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -108,12 +112,57 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
+    public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    /** Starts using the item in the hand for its use duration. */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_6117_()) return;
+        useItem = stack;
+        useItemRemaining = stack.m_41720_().m_8105_(stack);
+    }
+
+    public boolean m_6117_() { return !useItem.m_41619_(); }
+    public ItemStack m_21211_() { return useItem; }
+    public int m_21212_() { return useItemRemaining; }
+
+    /** Lets go of the item being used: the item's releaseUsing gets the ticks left. */
+    public void m_5810_() {
+        if (!useItem.m_41619_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
+        useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
+    }
 
     public ItemStack m_21120_(InteractionHand hand) {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
     public RandomSource getRandom() { return random; }
+
+    /** As the game does each tick: a changed slot takes off the old stack's attribute modifiers and puts on the new one's. */
+    private void applyEquipmentChanges() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack now = m_6844_(slot);
+            if (before == now) continue;
+            before.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) instance.m_22120_(modifier.m_22209_());
+            });
+            now.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) {
+                    instance.m_22120_(modifier.m_22209_());
+                    instance.m_22118_(modifier);
+                }
+            });
+            lastEquipment.put(slot, now);
+        }
+    }
 
     /** Per-tick AI and movement; no physics in this host. */
     public void m_8107_() {}
@@ -126,6 +175,8 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
+        if (m_6117_()) useItemRemaining--;
+        if (!m_9236_().f_46443_) applyEquipmentChanges();
         m_8107_();
         for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
             if (!it.next().tickDown()) it.remove();

@@ -30,6 +30,8 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Level implements ServerLevelAccessor {
@@ -86,6 +88,26 @@ public abstract class Level implements ServerLevelAccessor {
     }
 
     public List<Sound> sounds() { return sounds; }
+
+    /** Plays a sound at a position: recorded with no entity. */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(new Sound(null, sound, volume, pitch));
+    }
+
+    /** The players in this level. */
+    public List<Player> m_6907_() { return m_45976_(Player.class, new AABB(-3.0E7D, -2048.0D, -3.0E7D, 3.0E7D, 2048.0D, 3.0E7D)); }
+
+    /** Steps along the line and stops at the first colliding block. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 delta = context.to.m_82546_(context.from);
+        int steps = Math.max(1, (int) Math.ceil(delta.m_82553_() * 4.0D));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 at = context.from.m_82549_(delta.m_82490_(i / (double) steps));
+            BlockPos pos = BlockPos.m_274446_(at);
+            if (m_8055_(pos).getBlock().collides()) return new BlockHitResult(at, pos, false);
+        }
+        return new BlockHitResult(context.to, BlockPos.m_274446_(context.to), true);
+    }
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return gameTime; }
 
@@ -189,6 +211,10 @@ public abstract class Level implements ServerLevelAccessor {
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return m_45976_(type, box); }
 
+
+    public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
+        particles.add(new Particle(type, x, y, z, 1));
+    }
 
     protected void recordParticles(ParticleOptions type, double x, double y, double z, int count) {
         particles.add(new Particle(type, x, y, z, count));

@@ -17,6 +17,12 @@ public class Vec3 {
         this.f_82481_ = this.z = z;
     }
 
+    public static Vec3 m_82498_(float xRot, float yRot) {
+        float pitch = xRot * ((float) Math.PI / 180F);
+        float yaw = -yRot * ((float) Math.PI / 180F);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
     public Vec3 m_82541_() {
         double length = Math.sqrt(x * x + y * y + z * z);
         return length < 1.0E-4D ? f_82478_ : new Vec3(x / length, y / length, z / length);

@@ -2,6 +2,13 @@
 package net.minecraftforge.client.event;
 
 import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.Entity;
@@ -9,6 +16,29 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityRenderersEvent extends Event {
+    /** After the renderers are made: mods add layers to the player skins' and other types' renderers. */
+    public static class AddLayers extends EntityRenderersEvent {
+        private final Map<String, EntityRenderer<? extends Player>> skins;
+        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
+
+        public AddLayers(Map<String, EntityRenderer<? extends Player>> skins, Map<EntityType<?>, EntityRenderer<?>> renderers) {
+            this.skins = skins;
+            this.renderers = renderers;
+        }
+
+        public Set<String> getSkins() { return skins.keySet(); }
+
+        @SuppressWarnings("unchecked")
+        public <T extends LivingEntity, R extends LivingEntityRenderer<T, ? extends EntityModel<T>>> R getSkin(String skinName) {
+            return (R) skins.get(skinName);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends LivingEntity, R extends LivingEntityRenderer<T, ? extends EntityModel<T>>> R getRenderer(EntityType<? extends T> type) {
+            return (R) renderers.get(type);
+        }
+    }
+
     public static class RegisterRenderers extends EntityRenderersEvent {
         private final Map<EntityType<?>, EntityRendererProvider<?>> providers;
 

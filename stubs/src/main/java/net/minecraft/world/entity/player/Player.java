@@ -7,7 +7,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -27,6 +32,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Inventory inventory = new Inventory();
     private final FoodData foodData = new FoodData();
+    private final Abilities abilities = new Abilities();
+    private final Map<Stat<?>, Integer> stats = new HashMap<>();
 
     protected Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -36,11 +43,28 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder m_36340_() {
-        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0D).m_22268_(Attributes.f_22279_, 0.1D);
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0D).m_22268_(Attributes.f_22279_, 0.1D)
+                .m_22266_(Attributes.f_22283_).m_22266_(Attributes.f_22285_).m_22266_(Attributes.f_22278_);
     }
 
     public GameProfile m_36316_() { return profile; }
     public Inventory m_150109_() { return inventory; }
+    public Abilities m_150110_() { return abilities; }
+    public void m_6885_() {}
+    public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
+    public int stat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
+
+    /** The main hand is the selected hotbar slot of the inventory. */
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.m_36056_() : super.m_6844_(slot);
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.f_35974_.set(inventory.f_35977_, stack);
+        else super.m_8061_(slot, stack);
+    }
     public FoodData m_36324_() { return foodData; }
 
     /** Throws the stack into the level at the player's feet. */
@@ -71,8 +95,7 @@ public abstract class Player extends LivingEntity {
         return MinecraftForge.EVENT_BUS.post(event) ? InteractionResult.CONSUME : InteractionResult.PASS;
     }
 
-    /** Players in this host are never spectators. */
-    public boolean m_5833_() { return false; }
+
 
     @Override
     public void m_8119_() {

@@ -2,6 +2,7 @@
 package net.minecraft.world.item.enchantment;
 
 public final class Enchantments {
+    public static final Enchantment f_44965_ = new Enchantment();
     public static final Enchantment f_44971_ = new Enchantment();
 
     private Enchantments() {}

@@ -55,6 +55,12 @@ public class PlayerEvent extends LivingEvent {
         public Player getOriginal() { return original; }
     }
 
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) {
             super(player);

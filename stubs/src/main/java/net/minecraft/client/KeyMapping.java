@@ -1,0 +1,38 @@
+// Stand-in for the game's KeyMapping: a named key that the host presses and releases; clicks are counted until consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final InputConstants.Type type;
+    private final int key;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, String category) {
+        this.name = name;
+        this.type = type;
+        this.key = key;
+        this.category = category;
+    }
+
+    public String m_90860_() { return name; }
+    public String m_90858_() { return category; }
+    public boolean m_90857_() { return down; }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** Host side: the key this mapping is bound to, by GLFW key code (or mouse button). */
+    public boolean matches(InputConstants.Type inputType, int code) { return type == inputType && key == code; }
+
+    public void m_7249_(boolean value) {
+        if (value && !down) clickCount++;
+        down = value;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge's AttachCapabilitiesEvent: posted as an object is made, so mods can attach capability providers.
+package net.minecraftforge.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.eventbus.api.Event;
+
+public class AttachCapabilitiesEvent<T> extends Event {
+    private final Class<T> type;
+    private final T object;
+    private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
+
+    public AttachCapabilitiesEvent(Class<T> type, T object) {
+        this.type = type;
+        this.object = object;
+    }
+
+    public Class<T> getType() { return type; }
+    public T getObject() { return object; }
+
+    public void addCapability(ResourceLocation key, ICapabilityProvider provider) {
+        if (capabilities.containsKey(key)) throw new IllegalStateException("Duplicate Capability Key: " + key + " " + provider);
+        capabilities.put(key, provider);
+    }
+
+    public Map<ResourceLocation, ICapabilityProvider> getCapabilities() { return capabilities; }
+}
