@@ -39,6 +39,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
@@ -71,6 +72,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -91,7 +93,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class Host {
     /** Optional mods whose stand-ins this host has; each is on unless -Dstandin.mods names the ones to switch on. */
-    private static final List<String> OPTIONAL_STANDINS = List.of("pehkui", "wildfire_gender");
+    private static final List<String> OPTIONAL_STANDINS = List.of("pehkui", "wildfire_gender", "curios");
 
     private static Host instance;
 
@@ -348,6 +350,25 @@ public final class Host {
         ItemStack stack = player.m_21120_(hand);
         if (!stack.m_41619_()) stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
         return true;
+    }
+
+    /** The player throws one of the held item out (the drop key): ItemTossEvent decides whether it lands in the level. */
+    public void tossHeld(ServerPlayer player) {
+        ItemStack held = player.m_21205_();
+        if (held.m_41619_()) return;
+        ItemStack one = held.m_41777_();
+        one.m_41764_(1);
+        held.m_41774_(1);
+        ItemEntity item = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_146892_().y, player.m_20189_(), one);
+        if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) player.m_9236_().m_7967_(item);
+    }
+
+    /** Moves the player to another level, as a portal does, and posts PlayerChangedDimensionEvent. */
+    public void changeDimension(ServerPlayer player, ServerLevel to) {
+        player.m_9236_().entities().remove(player);
+        player.m_284535_(to);
+        to.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
     }
 
     /** Right-clicks a block with the main hand, then the off hand, as the game does. */

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private UUID uuid = UUID.randomUUID();
     private final Set<String> tags = new HashSet<>();
     private final CompoundTag persistentData = new CompoundTag();
@@ -105,6 +105,7 @@ public abstract class Entity {
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public Level level() { return level; }
+    public void m_284535_(Level newLevel) { level = newLevel; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return uuid; }
     public void m_20084_(UUID id) { uuid = id; }

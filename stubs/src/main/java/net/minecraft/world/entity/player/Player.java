@@ -54,6 +54,16 @@ public abstract class Player extends LivingEntity {
     public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
     public int stat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
 
+    /** As the game's aiStep does: every stack in the inventory gets its inventory tick. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        for (int slot = 0; slot < inventory.f_35974_.size(); slot++) {
+            ItemStack stack = inventory.f_35974_.get(slot);
+            if (!stack.m_41619_()) stack.m_41720_().m_6883_(stack, m_9236_(), this, slot, slot == inventory.f_35977_);
+        }
+    }
+
     /** The main hand is the selected hotbar slot of the inventory. */
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
