@@ -67,6 +67,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -323,9 +324,17 @@ public final class Host {
     /** The client's renderer for a type of entity; players get the default skin's renderer. */
     public EntityRenderer<?> renderer(EntityType<?> type) { return type == EntityType.f_20532_ ? skins.get("default") : renderers.get(type); }
 
-    /** Presses (true) or releases (false) a key on the client, by GLFW key code: every key mapping bound to it follows. */
+    /** Presses (true) or releases (false) a key on the client, by GLFW key code: every key mapping bound to it follows, then InputEvent.Key. */
     public void key(int glfwKey, boolean down) {
         for (KeyMapping mapping : keyMappings) if (mapping.matches(InputConstants.Type.KEYSYM, glfwKey)) mapping.m_7249_(down);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(glfwKey, down ? 1 : 0));
+    }
+
+    /** Presses (true) or releases (false) a mouse button on the client: bound key mappings follow, then MouseButton Pre and Post. */
+    public void mouse(int button, boolean down) {
+        for (KeyMapping mapping : keyMappings) if (mapping.matches(InputConstants.Type.MOUSE, button)) mapping.m_7249_(down);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, down ? 1 : 0));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, down ? 1 : 0));
     }
 
     /** Renders the entity with its type's renderer and returns what was drawn. */

@@ -14,12 +14,12 @@ public final class DamageTypeTags {
     private static final ResourceKey<Registry<DamageType>> REGISTRY = ResourceKey.m_135788_(new ResourceLocation("damage_type"));
     /** bypasses_enchantments */
     public static final TagKey<DamageType> f_268413_ = TagKey.m_203882_(REGISTRY, new ResourceLocation("bypasses_enchantments"));
-    /** is_lightning */
-    public static final TagKey<DamageType> f_268524_ = TagKey.m_203882_(REGISTRY, new ResourceLocation("is_lightning"));
+    /** is_projectile */
+    public static final TagKey<DamageType> f_268524_ = TagKey.m_203882_(REGISTRY, new ResourceLocation("is_projectile"));
 
     private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> MEMBERS = Map.of(
             f_268413_, Set.of(DamageTypes.SONIC_BOOM),
-            f_268524_, Set.of(DamageTypes.LIGHTNING_BOLT));
+            f_268524_, Set.of(DamageTypes.TRIDENT, DamageTypes.ARROW));
 
     private DamageTypeTags() {}
 

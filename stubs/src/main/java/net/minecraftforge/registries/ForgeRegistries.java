@@ -62,6 +62,7 @@ public final class ForgeRegistries {
         vanilla(ENTITY_TYPES, "item", ItemEntity.TYPE);
         vanilla(ENTITY_TYPES, "drowned", Drowned.TYPE);
         vanilla(ENTITY_TYPES, "squid", Squid.TYPE);
+        vanilla(ENTITY_TYPES, "lightning_bolt", EntityType.f_20465_);
         vanilla(ATTRIBUTES, "generic.max_health", Attributes.f_22276_);
         vanilla(ATTRIBUTES, "generic.follow_range", Attributes.f_22277_);
         vanilla(ATTRIBUTES, "generic.movement_speed", Attributes.f_22279_);
@@ -80,7 +81,7 @@ public final class ForgeRegistries {
         vanilla(ENCHANTMENTS, "aqua_affinity", Enchantments.f_44971_);
         vanilla(SOUND_EVENTS, "entity.player.swim", new SoundEvent(new ResourceLocation("entity.player.swim")));
         vanilla(MOB_EFFECTS, "mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));
-        vanilla(MOB_EFFECTS, "dolphins_grace", new MobEffect(MobEffectCategory.BENEFICIAL, 0x88A3BE));
+        vanilla(MOB_EFFECTS, "dolphins_grace", MobEffects.f_19593_);
     }
 
     private ForgeRegistries() {}

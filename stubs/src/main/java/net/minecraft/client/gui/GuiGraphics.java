@@ -5,13 +5,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) {}
     public record Fill(int x1, int y1, int x2, int y2, int color) {}
+    public record Blit(ResourceLocation texture, int x, int y, int width, int height) {}
 
     private final List<Text> texts = new ArrayList<>();
     private final List<Fill> fills = new ArrayList<>();
+    private final List<Blit> blits = new ArrayList<>();
+
+    public List<Blit> blits() { return blits; }
+
+    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y, width, height));
+    }
 
     public List<Text> texts() { return texts; }
     public List<Fill> fills() { return fills; }

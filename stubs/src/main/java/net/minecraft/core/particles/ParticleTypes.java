@@ -3,6 +3,7 @@ package net.minecraft.core.particles;
 
 public final class ParticleTypes {
     public static final SimpleParticleType f_123795_ = new SimpleParticleType("bubble");
+    public static final SimpleParticleType f_123758_ = new SimpleParticleType("note");
     public static final SimpleParticleType f_123774_ = new SimpleParticleType("bubble_column_up");
 
     private ParticleTypes() {}

@@ -24,6 +24,8 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
     public void sendSystemMessage(Component message) { messages.add(message); }
     public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
 

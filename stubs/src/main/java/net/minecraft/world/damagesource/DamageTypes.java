@@ -13,7 +13,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> TRIDENT = key("trident");
     public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
-    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
+    public static final ResourceKey<DamageType> ARROW = key("arrow");
 
     private DamageTypes() {}
 

@@ -22,6 +22,7 @@ public class MobEffectInstance {
 
     public MobEffect m_19544_() { return effect; }
     public int m_19564_() { return amplifier; }
+    public int m_19557_() { return duration; }
 
     /** Counts one tick down; false once it has run out. */
     public boolean tickDown() { return --duration > 0; }

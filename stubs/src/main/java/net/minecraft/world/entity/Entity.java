@@ -142,11 +142,17 @@ public abstract class Entity {
 
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    public void m_5997_(double dx, double dy, double dz) {
+        deltaMovement = deltaMovement.m_82520_(dx, dy, dz);
+        f_19812_ = true;
+    }
+    public void m_20219_(Vec3 pos) { m_6034_(pos.x, pos.y, pos.z); }
     public void m_20334_(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
 
     /** In water when the level holds water at the entity's block. */
     public boolean m_20069_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_); }
     public boolean m_20072_() { return m_20069_(); }
+    public boolean m_20071_() { return m_20069_(); }
     public boolean m_20077_() { return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_); }
 
     /** Swimming pose: set by the host (a player sprinting in water). */

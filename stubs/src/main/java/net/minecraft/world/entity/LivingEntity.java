@@ -82,7 +82,11 @@ public abstract class LivingEntity extends Entity {
     }
     public void heal(float amount) { m_5634_(amount); }
 
+    /** As the game does: a present effect is only replaced by a stronger one, or an equal one that lasts longer. */
     public boolean m_7292_(MobEffectInstance effect) {
+        MobEffectInstance present = effects.get(effect.m_19544_());
+        if (present != null && (effect.m_19564_() < present.m_19564_()
+                || effect.m_19564_() == present.m_19564_() && effect.m_19557_() <= present.m_19557_())) return false;
         effects.put(effect.m_19544_(), effect);
         return true;
     }

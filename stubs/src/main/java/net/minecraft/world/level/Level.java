@@ -63,6 +63,7 @@ public abstract class Level implements ServerLevelAccessor {
     public final RandomSource f_46441_ = RandomSource.m_216335_(42L);
     private final List<Particle> particles = new ArrayList<>();
     private long gameTime;
+    private boolean thundering;
     private final ResourceKey<Level> dimension;
     private final List<Sound> sounds = new ArrayList<>();
 
@@ -79,6 +80,10 @@ public abstract class Level implements ServerLevelAccessor {
     }
 
     public boolean m_5776_() { return f_46443_; }
+    public boolean m_46470_() { return thundering; }
+
+    /** Host side: the weather. */
+    public void setThundering(boolean value) { thundering = value; }
     public ResourceKey<Level> m_46472_() { return dimension; }
 
     /** Plays a sound at an entity: PlayLevelSoundEvent.AtEntity first, then it is recorded unless cancelled. */

@@ -23,6 +23,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
 
     public Component m_6035_() { return message; }
+    public void m_93666_(Component value) { message = value; }
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
 

@@ -50,6 +50,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
+    protected void m_169413_() {
+        renderables.clear();
+        children.clear();
+    }
+
     public void m_86600_() {}
 
     public void m_7861_() {}

@@ -31,6 +31,11 @@ public final class ModelPart {
         return part;
     }
 
+    public void m_104315_(ModelPart other) {
+        f_104200_ = other.f_104200_; f_104201_ = other.f_104201_; f_104202_ = other.f_104202_;
+        f_104203_ = other.f_104203_; f_104204_ = other.f_104204_; f_104205_ = other.f_104205_;
+    }
+
     public boolean m_233562_(String name) { return children.containsKey(name); }
     public Map<String, ModelPart> children() { return children; }
 

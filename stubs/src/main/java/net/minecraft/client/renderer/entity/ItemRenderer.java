@@ -14,6 +14,9 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemRenderer {
+    /** The buffer for a render type (no enchantment glint in this host). */
+    public static VertexConsumer m_115184_(MultiBufferSource buffers, RenderType type, boolean sheet, boolean glint) { return buffers.m_6299_(type); }
+
     public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
             MultiBufferSource buffers, Level level, int seed) {
         if (stack.m_41619_()) return;
