@@ -33,7 +33,11 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.entity.DolphinRenderer;
+import net.minecraft.client.renderer.entity.DrownedRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
@@ -196,14 +200,18 @@ public final class Host {
 
         if (clientSide) {
             modBus.post(new RegisterKeyMappingsEvent(keyMappings));
+            Map<ModelLayerLocation, LayerDefinition> layers = new LinkedHashMap<>();
+            modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+            EntityModelSet models = new EntityModelSet(layers);
             Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
             providers.put(EntityType.f_20559_, (EntityRendererProvider<Dolphin>) DolphinRenderer::new);
+            providers.put(Drowned.TYPE, (EntityRendererProvider<Drowned>) DrownedRenderer::new);
             modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
-            EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+            EntityRendererProvider.Context context = new EntityRendererProvider.Context(models);
             providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
             skins.put("default", new PlayerRenderer(context, false));
             skins.put("slim", new PlayerRenderer(context, true));
-            modBus.post(new EntityRenderersEvent.AddLayers(skins, renderers));
+            modBus.post(new EntityRenderersEvent.AddLayers(skins, renderers, models));
         }
 
         ServerLifecycleHooks.setCurrentServer(server);

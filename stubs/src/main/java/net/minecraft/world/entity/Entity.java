@@ -45,6 +45,8 @@ public abstract class Entity {
     private float xRot;
     public boolean f_19864_;
     public int f_19797_;
+    /** The position at the start of the tick, for interpolation. */
+    public double f_19790_, f_19791_, f_19792_;
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
     private final int id = NEXT_ID.incrementAndGet();
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
@@ -125,6 +127,13 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    /** Host side: remembers the position as the old one, as the level does before each entity tick. */
+    public void setOldPos() {
+        f_19790_ = x;
+        f_19791_ = y;
+        f_19792_ = z;
+    }
     public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public float m_146908_() { return yRot; }

@@ -230,7 +230,11 @@ public abstract class Level implements ServerLevelAccessor {
 
     /** Ticks every entity in the level, drops removed ones, and advances the game time. */
     public void tickEntities() {
-        for (Entity e : new ArrayList<>(entities)) if (!e.m_213877_()) e.m_8119_();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.m_213877_()) continue;
+            e.setOldPos();
+            e.m_8119_();
+        }
         entities.removeIf(Entity::m_213877_);
         gameTime++;
     }

@@ -29,6 +29,7 @@ public class Vec3 {
     }
 
     public double m_82556_() { return x * x + y * y + z * z; }
+    public double m_165925_() { return Math.sqrt(x * x + z * z); }
     public double m_82553_() { return Math.sqrt(m_82556_()); }
     public Vec3 m_82490_(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }

@@ -1,6 +1,9 @@
 // Stand-in for the game's renderer factory and the context renderers are made with.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface
@@ -8,6 +11,13 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> m_174009_(Context context);
 
     class Context {
-        public Context() {}
+        private final EntityModelSet models;
+
+        public Context(EntityModelSet models) {
+            this.models = models;
+        }
+
+        public EntityModelSet m_174027_() { return models; }
+        public ModelPart m_174023_(ModelLayerLocation layer) { return models.m_171103_(layer); }
     }
 }

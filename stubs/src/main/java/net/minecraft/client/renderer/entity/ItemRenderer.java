@@ -15,6 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemRenderer {
     /** The buffer for a render type (no enchantment glint in this host). */
+    public static VertexConsumer m_115222_(MultiBufferSource buffers, RenderType type, boolean sheet, boolean glint) { return buffers.m_6299_(type); }
     public static VertexConsumer m_115184_(MultiBufferSource buffers, RenderType type, boolean sheet, boolean glint) { return buffers.m_6299_(type); }
 
     public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,

@@ -13,6 +13,10 @@ public class CubeListBuilder {
 
     public CubeListBuilder m_171514_(int u, int v) { return this; }
 
+    public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
+        return m_171488_(x, y, z, width, height, depth, new CubeDeformation(0.0F));
+    }
+
     public CubeListBuilder m_171488_(float x, float y, float z, float width, float height, float depth, CubeDeformation deformation) {
         float g = deformation.grow();
         cubes.add(new ModelPart.Cube(x - g, y - g, z - g, width + 2 * g, height + 2 * g, depth + 2 * g));
