@@ -29,6 +29,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -72,6 +73,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -386,6 +388,13 @@ public final class Host {
         player.m_284535_(to);
         to.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
+    /** Sets up the client's fog, looking from the local player: returns the event as the mod's listeners left it. */
+    public ViewportEvent.RenderFog renderFog() {
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(new Camera(client.f_91074_), 0.0F, 96.0F);
+        MinecraftForge.EVENT_BUS.post(fog);
+        return fog;
     }
 
     /** Right-clicks a block with the main hand, then the off hand, as the game does. */

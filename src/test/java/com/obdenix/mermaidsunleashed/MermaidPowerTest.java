@@ -36,7 +36,7 @@ class MermaidPowerTest {
 
     @Test
     void grantIsRefusedOnTheClientSide() {
-        host.clientPlayer();
+        host.connectClient("ClientSide");
         assertFalse(MermaidPower.grant(host.client.f_91074_));
         assertFalse(host.client.f_91074_.m_19880_().contains(MermaidPower.TAG));
     }

@@ -20,6 +20,8 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.animal.Squid;
 import net.minecraft.world.level.biome.Biome;
@@ -36,6 +38,7 @@ public final class ForgeRegistries {
     public static final ForgeRegistry<Biome> BIOMES = new ForgeRegistry<>(Registries.f_256952_);
     public static final ForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>(Keys.ENCHANTMENTS);
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Keys.SOUND_EVENTS);
+    public static final ForgeRegistry<ParticleType> PARTICLE_TYPES = new ForgeRegistry<>(Keys.PARTICLE_TYPES);
 
     static {
         vanilla(BLOCKS, "air", new Block(false));
@@ -79,6 +82,13 @@ public final class ForgeRegistries {
         vanilla(ATTRIBUTES, "generic.attack_speed", Attributes.f_22283_);
         vanilla(ATTRIBUTES, "generic.armor_toughness", Attributes.f_22285_);
         vanilla(ENCHANTMENTS, "aqua_affinity", Enchantments.f_44971_);
+        vanilla(PARTICLE_TYPES, "bubble", ParticleTypes.f_123795_);
+        vanilla(PARTICLE_TYPES, "bubble_column_up", ParticleTypes.f_123774_);
+        vanilla(PARTICLE_TYPES, "note", ParticleTypes.f_123758_);
+        vanilla(PARTICLE_TYPES, "splash", ParticleTypes.SPLASH);
+        vanilla(PARTICLE_TYPES, "glow", ParticleTypes.GLOW);
+        vanilla(SOUND_EVENTS, "entity.player.splash", new SoundEvent(new ResourceLocation("entity.player.splash")));
+        vanilla(SOUND_EVENTS, "item.trident.return", new SoundEvent(new ResourceLocation("item.trident.return")));
         vanilla(SOUND_EVENTS, "entity.player.swim", new SoundEvent(new ResourceLocation("entity.player.swim")));
         vanilla(MOB_EFFECTS, "mining_fatigue", new MobEffect(MobEffectCategory.HARMFUL, 0x4A4217));
         vanilla(MOB_EFFECTS, "dolphins_grace", MobEffects.f_19593_);
@@ -97,6 +107,7 @@ public final class ForgeRegistries {
         public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = ResourceKey.m_135788_(new ResourceLocation("attribute"));
         public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = ResourceKey.m_135788_(new ResourceLocation("mob_effect"));
         public static final ResourceKey<Registry<Enchantment>> ENCHANTMENTS = ResourceKey.m_135788_(new ResourceLocation("enchantment"));
+        public static final ResourceKey<Registry<ParticleType>> PARTICLE_TYPES = ResourceKey.m_135788_(new ResourceLocation("particle_type"));
         public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = ResourceKey.m_135788_(new ResourceLocation("sound_event"));
 
         private Keys() {}

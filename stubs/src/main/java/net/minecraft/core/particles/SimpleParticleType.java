@@ -1,7 +1,7 @@
 // Stand-in for the game's simple particle type, named for recording.
 package net.minecraft.core.particles;
 
-public class SimpleParticleType implements ParticleOptions {
+public class SimpleParticleType extends ParticleType implements ParticleOptions {
     private final String name;
 
     SimpleParticleType(String name) {

@@ -24,9 +24,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.f_114477_ = shadowRadius;
     }
 
-    /** Turns the pose to the entity's body rotation. */
+    /** Turns the pose to the given body rotation. */
     protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTicks) {
-        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
+        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(180.0F - rotationYaw));
     }
 
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
@@ -39,7 +39,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTicks, poseStack, buffers))) return;
         float age = entity.f_19797_ + partialTicks;
         poseStack.m_85836_();
-        m_7523_(entity, poseStack, age, entityYaw, partialTicks);
+        m_7523_(entity, poseStack, age, entity.f_20883_, partialTicks);
         f_115290_.m_6973_(entity, 0.0F, 0.0F, age, 0.0F, 0.0F);
         f_115290_.m_7695_(poseStack, buffers.m_6299_(RenderType.m_110458_(m_5478_(entity))), packedLight, 0, 1.0F, 1.0F, 1.0F, 1.0F);
         for (RenderLayer<T, M> layer : f_115291_) {
