@@ -7,7 +7,6 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int key;
-    private final String category;
     private boolean down;
     private int clickCount;
 
@@ -15,11 +14,9 @@ public class KeyMapping {
         this.name = name;
         this.type = type;
         this.key = key;
-        this.category = category;
     }
 
     public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public boolean m_90857_() { return down; }
 
     public boolean m_90859_() {

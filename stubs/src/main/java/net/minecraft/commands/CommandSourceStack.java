@@ -1,4 +1,4 @@
-// Stand-in for the game's command source: a name, a permission level, the entity if any, and the success and failure messages it was sent.
+// Stand-in for the game's command source: a permission level, the entity if any, and the success and failure messages it was sent.
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -13,20 +13,17 @@ import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final MinecraftServer server;
-    private final String name;
     private final int permissionLevel;
     private final Entity entity;
     private final List<String> feedback = new ArrayList<>();
 
     public CommandSourceStack(MinecraftServer server, String name, int permissionLevel, Entity entity) {
         this.server = server;
-        this.name = name;
         this.permissionLevel = permissionLevel;
         this.entity = entity;
     }
 
     public MinecraftServer m_81377_() { return server; }
-    public String m_81368_() { return name; }
     public Entity m_81373_() { return entity; }
     /** Where the command runs: the entity's position and level, or the overworld's spawn for the console. */
     public Vec3 m_81371_() { return entity != null ? entity.m_20182_() : new Vec3(0.0D, 64.0D, 0.0D); }

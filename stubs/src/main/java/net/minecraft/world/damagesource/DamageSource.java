@@ -21,5 +21,4 @@ public class DamageSource {
     public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypeTags.contains(tag, type); }
     public Entity m_7639_() { return causingEntity; }
     public Entity getEntity() { return m_7639_(); }
-    public Entity m_7640_() { return directEntity; }
 }

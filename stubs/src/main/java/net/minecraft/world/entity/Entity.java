@@ -166,7 +166,6 @@ public abstract class Entity {
 
     /** Swimming pose: set by the host (a player sprinting in water). */
     public void m_20282_(boolean value) { swimming = value; }
-    public boolean m_6069_() { return swimming; }
     public boolean m_6067_() { return swimming; }
     public void m_20260_(boolean value) { shiftKeyDown = value; }
     /** Nothing in this host is a spectator. */

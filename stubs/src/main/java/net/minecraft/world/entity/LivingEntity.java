@@ -134,8 +134,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
-    public ItemStack m_21211_() { return useItem; }
-    public int m_21212_() { return useItemRemaining; }
 
     /** Lets go of the item being used: the item's releaseUsing gets the ticks left. */
     public void m_5810_() {

@@ -48,7 +48,6 @@ public class ArmorItem extends Item {
     }
 
     public Type m_266204_() { return type; }
-    public EquipmentSlot m_40402_() { return type.m_266308_(); }
     public ArmorMaterial m_40401_() { return material; }
 
     @Override

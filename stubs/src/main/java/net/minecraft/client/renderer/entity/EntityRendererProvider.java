@@ -17,7 +17,6 @@ public interface EntityRendererProvider<T extends Entity> {
             this.models = models;
         }
 
-        public EntityModelSet m_174027_() { return models; }
         public ModelPart m_174023_(ModelLayerLocation layer) { return models.m_171103_(layer); }
     }
 }

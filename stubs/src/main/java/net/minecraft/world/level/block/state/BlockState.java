@@ -15,7 +15,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-    public Block m_60734_() { return block; }
     public boolean m_60795_() { return "minecraft:air".equals(String.valueOf(ForgeRegistries.BLOCKS.getKey(block))); }
     public VoxelShape m_60812_(Level level, BlockPos pos) { return block.collides() ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
     public boolean m_60838_(Level level, BlockPos pos) { return block.collides(); }
