@@ -47,9 +47,8 @@ class ClientVisualsTest {
     private final Host host = Host.get();
 
     private LocalPlayer clientMermaid(String name, int x) {
-        MermaidPower.grant(host.connectClient(name));
+        Mermaids.mermaid(host, name, x + 0.5D, 30.0D, 0.5D, true);
         LocalPlayer local = host.client.f_91074_;
-        local.m_20049_(MermaidPower.TAG);
         local.m_6034_(x + 0.5D, 30.0D, 0.5D);
         host.client.f_91073_.fillWater(x, 0, 25, 35);
         return local;

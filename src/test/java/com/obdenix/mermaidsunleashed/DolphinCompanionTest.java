@@ -36,13 +36,7 @@ class DolphinCompanionTest {
     private final Host host = Host.get();
 
     private ServerPlayer mermaid(String name, double x) {
-        ServerPlayer player = host.connectClient(name);
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "male");
-        player.m_6034_(x, 64.0D, 0.0D);
-        // Nothing syncs by itself in the stand-in host: the client's copy is marked as the game's sync would.
-        host.client.f_91074_.m_20049_(MermaidPower.TAG);
-        return player;
+        return Mermaids.mermaid(host, name, x, 64.0D, 0.0D, true);
     }
 
     private void holdHeart(ServerPlayer player) {

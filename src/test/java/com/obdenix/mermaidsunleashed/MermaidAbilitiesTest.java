@@ -43,12 +43,7 @@ class MermaidAbilitiesTest {
         // The powers' cooldowns count from game time 0, so the world must be older than the longest.
         while (host.level().m_46467_() < 1000) host.tick();
         host.level().addOcean(x - 60, -60, x + 60, 60, 0, new ResourceLocation("ocean"));
-        ServerPlayer player = client ? host.connectClient(name) : host.join(name);
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "female");
-        player.m_7678_(x + 0.5D, 40.0D, 0.5D, 0.0F, 0.0F);
-        if (client) host.client.f_91074_.m_20049_(MermaidPower.TAG);
-        return player;
+        return Mermaids.mermaid(host, name, x + 0.5D, 40.0D, 0.5D, client);
     }
 
     private String lastMessage(ServerPlayer player) {

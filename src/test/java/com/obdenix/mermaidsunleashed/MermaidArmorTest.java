@@ -52,11 +52,7 @@ class MermaidArmorTest {
 
     @Test
     void aDolphinWhoseOwnerWearsTheArmourIsDrawnGrowing() {
-        ServerPlayer owner = host.connectClient("Armoured");
-        MermaidPower.grant(owner);
-        owner.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "male");
-        host.client.f_91074_.m_20049_(MermaidPower.TAG);
-        owner.m_6034_(27_000.5D, 64.0D, 0.5D);
+        ServerPlayer owner = Mermaids.mermaid(host, "Armoured", 27_000.5D, 64.0D, 0.5D, true);
         Dolphin dolphin = EntityType.f_20559_.m_20615_(host.level());
         dolphin.m_6034_(27_002.5D, 64.0D, 0.5D);
         host.level().m_7967_(dolphin);

@@ -60,10 +60,7 @@ class MermaidMovementTest {
 
     @Test
     void divingLaunchingAndSwipingInWater() {
-        ServerPlayer player = host.join("Diver");
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "female");
-        player.m_6034_(6000.5D, 30.0D, 0.5D);
+        ServerPlayer player = Mermaids.mermaid(host, "Diver", 6000.5D, 30.0D, 0.5D, false);
         water(host.level(), new BlockPos(6000, 30, 0));
         player.m_20301_(10);
         player.m_20334_(0.1D, -0.5D, 0.0D);

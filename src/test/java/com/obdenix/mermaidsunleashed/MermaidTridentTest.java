@@ -105,10 +105,7 @@ class MermaidTridentTest {
     @Test
     void aMermaidInWaterHomesOnTheTargetAndTheSpearHitsAndComesBack() {
         host.level().addOcean(21_900, -100, 22_100, 100, 0, new ResourceLocation("ocean"));
-        ServerPlayer player = host.join("Hunter");
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "female");
-        player.m_7678_(22_000.5D, 40.0D, 0.5D, 0.0F, 0.0F);
+        ServerPlayer player = Mermaids.mermaid(host, "Hunter", 22_000.5D, 40.0D, 0.5D, false);
         GoldenLeviathanEntity target = GoldenLeviathanRegistration.entityType().m_20615_(host.level());
         target.m_6034_(22_001.5D, 41.1D, 12.0D);
         target.m_20242_(true);

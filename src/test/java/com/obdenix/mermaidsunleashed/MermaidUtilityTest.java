@@ -26,12 +26,8 @@ class MermaidUtilityTest {
     private final Host host = Host.get();
 
     private ServerPlayer mermaidInWater(String name, double x) {
-        ServerPlayer player = host.join(name);
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "female");
-        player.m_6034_(x + 0.5D, 30.0D, 0.5D);
         host.level().setFluid(new BlockPos((int) x, 30, 0), Fluids.f_76193_);
-        return player;
+        return Mermaids.mermaid(host, name, x + 0.5D, 30.0D, 0.5D, false);
     }
 
     private static ItemStack stack(String id) {

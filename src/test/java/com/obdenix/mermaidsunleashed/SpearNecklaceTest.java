@@ -43,12 +43,7 @@ class SpearNecklaceTest {
     private final Host host = Host.get();
 
     private ServerPlayer mermaid(String name, double x) {
-        ServerPlayer player = host.connectClient(name);
-        MermaidPower.grant(player);
-        player.getPersistentData().m_128359_(MermaidGenderSelection.KEY, "female");
-        player.m_6034_(x, 100.0D, 0.5D);
-        host.client.f_91074_.m_20049_(MermaidPower.TAG);
-        return player;
+        return Mermaids.mermaid(host, name, x, 100.0D, 0.5D, true);
     }
 
     private ItemStack wearNecklace(ServerPlayer player) {
