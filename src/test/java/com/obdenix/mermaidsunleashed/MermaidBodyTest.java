@@ -33,9 +33,7 @@ class MermaidBodyTest {
 
     @Test
     void inWaterTheBodyGrowsStrongerAndOnLandWeaker() {
-        ServerPlayer player = host.join("Swimmer");
-        MermaidPower.grant(player);
-        player.m_6034_(5000.5D, 40.0D, 0.5D);
+        ServerPlayer player = Mermaids.mermaid(host, "Swimmer", 5000.5D, 40.0D, 0.5D, false);
         water(host.level(), 5000.5D, 40.0D, 0.5D);
         player.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("mining_fatigue")), 200, 0, false, true));
         host.tick();
@@ -119,9 +117,7 @@ class MermaidBodyTest {
 
     @Test
     void aHurtMermaidInWaterRegainsOneHealthEvery100Ticks() {
-        ServerPlayer player = host.join("Healer");
-        MermaidPower.grant(player);
-        player.m_6034_(5300.5D, 40.0D, 0.5D);
+        ServerPlayer player = Mermaids.mermaid(host, "Healer", 5300.5D, 40.0D, 0.5D, false);
         water(host.level(), 5300.5D, 40.0D, 0.5D);
         host.tick();
         player.m_21153_(10.0F);
@@ -134,9 +130,7 @@ class MermaidBodyTest {
 
     @Test
     void swimmingUnderWaterKeepsTheAirFull() {
-        ServerPlayer player = host.join("Breather");
-        MermaidPower.grant(player);
-        player.m_6034_(5400.5D, 40.0D, 0.5D);
+        ServerPlayer player = Mermaids.mermaid(host, "Breather", 5400.5D, 40.0D, 0.5D, false);
         water(host.level(), 5400.5D, 40.0D, 0.5D);
         player.m_20301_(10);
         host.tick();
