@@ -299,10 +299,12 @@ public final class Host {
                 .forEach(m -> System.out.println("  [chat to " + p.m_36316_().getName() + "] " + m.getString())));
     }
 
-    /** The client's player logs out and the named player joins from the client instead. */
+    /** The client's player logs out and the named player joins from the client instead (logging out first if online on the server alone). */
     public ServerPlayer connectClient(String name) {
         ServerPlayer current = clientPlayer();
-        if (!current.m_36316_().getName().equals(name)) leave(current, true);
+        if (current.m_36316_().getName().equals(name)) return current;
+        leave(current, true);
+        for (ServerPlayer online : List.copyOf(server.getPlayerList().m_11314_())) if (online.m_36316_().getName().equals(name)) leave(online, true);
         return join(name);
     }
 
@@ -334,9 +336,14 @@ public final class Host {
     /** The client's renderer for a type of entity; players get the default skin's renderer. */
     public EntityRenderer<?> renderer(EntityType<?> type) { return type == EntityType.f_20532_ ? skins.get("default") : renderers.get(type); }
 
-    /** Presses (true) or releases (false) a key on the client, by GLFW key code: every key mapping bound to it follows, then InputEvent.Key. */
+    /** Presses (true) or releases (false) a key on the client, by GLFW key code: a press goes to the open screen if there is one, else every key mapping bound to it follows; then InputEvent.Key. */
     public void key(int glfwKey, boolean down) {
-        for (KeyMapping mapping : keyMappings) if (mapping.matches(InputConstants.Type.KEYSYM, glfwKey)) mapping.m_7249_(down);
+        Screen screen = client.f_91080_;
+        if (screen != null) {
+            if (down) screen.m_7933_(glfwKey, 0, 0);
+        } else {
+            for (KeyMapping mapping : keyMappings) if (mapping.matches(InputConstants.Type.KEYSYM, glfwKey)) mapping.m_7249_(down);
+        }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(glfwKey, down ? 1 : 0));
     }
 

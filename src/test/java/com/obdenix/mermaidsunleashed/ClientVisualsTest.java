@@ -122,7 +122,7 @@ class ClientVisualsTest {
     }
 
     @Test
-    void aSwimmingMermaidLeavesBubblesEverySecondTick() {
+    void aSwimmingMermaidLeavesBubblesEveryThirdTickAndDripsOutOfWater() {
         LocalPlayer local = clientMermaid("Bubbler", 51_000);
         MermaidTailState.update(local).progress = 1.0F;
         local.m_20282_(true);
@@ -137,6 +137,11 @@ class ClientVisualsTest {
         host.render(local);
         assertEquals(particles + 1, trail.getAsLong());
         local.m_20282_(false);
+
+        local.m_6034_(51_000.5D, 100.0D, 0.5D);
+        local.f_19797_ = 16;
+        host.render(local);
+        assertTrue(host.client.f_91073_.particles().stream().anyMatch(p -> p.y() == 100.35D && p.type().toString().equals("minecraft:dripping_water")));
     }
 
     @Test

@@ -72,9 +72,20 @@ class MermaidAbilitiesTest {
     void theKeysOpenTheScreenAndSendThePowersOnlyForMermaids() {
         assertTrue(host.keyMappings.stream().map(k -> k.m_90860_()).toList().containsAll(List.of(
                 "key.mermaidsunleashed.ability_menu", "key.mermaidsunleashed.use_ability", "key.mermaidsunleashed.cast_water_magic")));
-        host.connectClient("Landlubber");
+        ServerPlayer landlubber = host.connectClient("Landlubber");
         host.key(GLFW.GLFW_KEY_X, true);
         host.key(GLFW.GLFW_KEY_X, false);
+        assertNull(host.client.f_91080_);
+        // Once a mermaid, the appearance prompt takes the X press, and no earlier press opens the screen.
+        MermaidPower.grant(landlubber);
+        for (int i = 0; i < 40 && host.client.f_91080_ == null; i++) host.tick();
+        host.key(GLFW.GLFW_KEY_X, true);
+        host.key(GLFW.GLFW_KEY_X, false);
+        assertTrue(host.click("Female"));
+        host.tick(2);
+        host.client.f_91074_.m_20049_(MermaidPower.TAG);
+        host.key(GLFW.GLFW_KEY_W, true);
+        host.key(GLFW.GLFW_KEY_W, false);
         assertNull(host.client.f_91080_);
 
         ServerPlayer player = mermaid("KeyMermaid", 40_000, true);

@@ -127,7 +127,7 @@ class MermaidTridentTest {
 
         for (int i = 0; i < 40 && !projectile.m_213877_(); i++) host.tick();
         assertTrue(projectile.m_213877_());
-        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(MermaidTridentRegistration.item())));
+        assertTrue(player.m_21205_().m_150930_(MermaidTridentRegistration.item()));
         assertFalse(pending(player).m_128441_(projectile.m_20148_().toString()));
     }
 

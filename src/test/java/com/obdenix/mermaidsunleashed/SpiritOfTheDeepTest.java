@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,9 +21,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -117,6 +123,26 @@ class SpiritOfTheDeepTest {
 
         assertFalse(spirit.m_6469_(spirit.m_269291_().m_269318_(), 5.0F));
         assertEquals(60.0F, spirit.m_21223_());
+    }
+
+    @Test
+    void inWaterSpiritsKeepTheirDepthAndOnlyTheSurfacePushesThemDown() {
+        ocean(112_000, 0, "ocean");
+        SpiritOfTheDeepEntity deepBlue = spirit(false, 112_000.5D, 40.0D, 0.5D);
+        SpiritOfTheDeepEntity floorGreen = spirit(true, 112_010.5D, 31.5D, 0.5D);
+        SpiritOfTheDeepEntity belowSurface = spirit(false, 112_020.5D, 60.5D, 0.5D);
+        SpiritOfTheDeepEntity atSurface = spirit(false, 112_030.5D, 61.8D, 0.5D);
+        // The vertical speed the tick's handlers leave, which the game's physics moves the spirit by.
+        Map<LivingEntity, Double> vertical = new HashMap<>(Map.of(deepBlue, 0.0D, floorGreen, 1.0D, belowSurface, 0.0D, atSurface, 0.0D));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingEvent.LivingTickEvent.class,
+                event -> vertical.computeIfPresent(event.getEntity(), (spirit, y) -> spirit.m_20184_().y));
+        host.tick();
+        // Surface at 62.5, preferred centre 10 below: the deep one rises and the high one sinks, a
+        // fifth of the capped 0.16 each.
+        assertEquals(0.032D, vertical.get(deepBlue), 1.0E-9D);
+        assertEquals(-0.032D, vertical.get(belowSurface), 1.0E-9D);
+        assertEquals(0.0D, vertical.get(floorGreen));
+        assertEquals(-0.12D, vertical.get(atSurface));
     }
 
     @Test

@@ -1,5 +1,8 @@
-// Stand-in for the game's KeyMapping: a named key that the host presses and releases; clicks are counted until consumed.
+// Stand-in for the game's KeyMapping: a named key that the host presses and releases; clicks are counted until consumed or a screen is set.
 package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -10,10 +13,21 @@ public class KeyMapping {
     private boolean down;
     private int clickCount;
 
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.type = type;
         this.key = key;
+        ALL.add(this);
+    }
+
+    /** Setting a screen releases every key mapping: up, with no clicks left. */
+    static void releaseAll() {
+        for (KeyMapping mapping : ALL) {
+            mapping.down = false;
+            mapping.clickCount = 0;
+        }
     }
 
     public String m_90860_() { return name; }

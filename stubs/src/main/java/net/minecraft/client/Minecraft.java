@@ -40,6 +40,7 @@ public class Minecraft implements Executor {
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) f_91080_.m_7861_();
         f_91080_ = screen;
+        KeyMapping.releaseAll();
         if (screen != null) screen.m_6575_(this, 427, 240);
     }
 

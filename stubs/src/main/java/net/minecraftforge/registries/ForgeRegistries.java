@@ -44,6 +44,7 @@ public final class ForgeRegistries {
         vanilla(BLOCKS, "air", new Block(false));
         vanilla(BLOCKS, "stone", new Block(true));
         vanilla(BLOCKS, "beacon", new Block(true));
+        vanilla(BLOCKS, "water", new Block(false));
         vanilla(BIOMES, "plains", new Biome());
         vanilla(BIOMES, "ocean", new Biome());
         vanilla(BIOMES, "deep_ocean", new Biome());
@@ -87,6 +88,7 @@ public final class ForgeRegistries {
         vanilla(PARTICLE_TYPES, "note", ParticleTypes.f_123758_);
         vanilla(PARTICLE_TYPES, "splash", ParticleTypes.SPLASH);
         vanilla(PARTICLE_TYPES, "glow", ParticleTypes.GLOW);
+        vanilla(PARTICLE_TYPES, "dripping_water", ParticleTypes.DRIPPING_WATER);
         vanilla(SOUND_EVENTS, "entity.player.splash", new SoundEvent(new ResourceLocation("entity.player.splash")));
         vanilla(SOUND_EVENTS, "item.trident.return", new SoundEvent(new ResourceLocation("item.trident.return")));
         vanilla(SOUND_EVENTS, "entity.player.swim", new SoundEvent(new ResourceLocation("entity.player.swim")));

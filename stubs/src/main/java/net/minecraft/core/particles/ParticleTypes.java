@@ -7,6 +7,7 @@ public final class ParticleTypes {
     /** Not named by the mod; registered for its lookups by id. */
     public static final SimpleParticleType SPLASH = new SimpleParticleType("splash");
     public static final SimpleParticleType GLOW = new SimpleParticleType("glow");
+    public static final SimpleParticleType DRIPPING_WATER = new SimpleParticleType("dripping_water");
     public static final SimpleParticleType f_123774_ = new SimpleParticleType("bubble_column_up");
 
     private ParticleTypes() {}

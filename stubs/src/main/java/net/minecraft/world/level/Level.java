@@ -1,4 +1,4 @@
-// Stand-in for the game's Level: its entities, the fluid at each position (settable, empty by default), game time, a seeded random and the side; particles are recorded.
+// Stand-in for the game's Level: its entities, the fluid at each position (settable, empty by default; a water cell holds the water block), game time, a seeded random and the side; particles are recorded.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.PlayLevelSoundEvent;
@@ -168,14 +169,14 @@ public abstract class Level implements ServerLevelAccessor {
         return top;
     }
 
-    /** Host side: puts a block at a position (air by default). */
+    /** Host side: puts a block at a position (air, or water where the fluid is water, by default). */
     public void setBlock(BlockPos pos, Block block) { blocks.put(pos.m_7949_(), block.m_49966_()); }
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
         if (state != null) return state;
         Ocean o = oceanAt(pos.m_123341_(), pos.m_123343_());
-        String id = o != null && pos.m_123342_() < o.floorY() ? "stone" : "air";
+        String id = o != null && pos.m_123342_() < o.floorY() ? "stone" : m_6425_(pos).m_205070_(FluidTags.f_13131_) ? "water" : "air";
         return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
     }
     public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }

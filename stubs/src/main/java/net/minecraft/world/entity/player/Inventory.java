@@ -19,7 +19,7 @@ public class Inventory {
 
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
-        int slot = f_35974_.indexOf(ItemStack.f_41583_);
+        int slot = -1;
         for (int i = 0; slot < 0 && i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) slot = i;
         if (slot < 0) return false;
         f_35974_.set(slot, stack.m_41777_());
