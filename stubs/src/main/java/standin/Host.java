@@ -43,6 +43,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -404,10 +405,17 @@ public final class Host {
         return fog;
     }
 
-    /** Right-clicks a block with the main hand, then the off hand, as the game does. */
+    /**
+     * Right-clicks a block with the main hand, then the off hand, as the game does: RightClickBlock,
+     * and unless it was cancelled with a result other than PASS (which ends the click), the hand's
+     * item is used as well (useItem; blocks have no use of their own here, and the item's result is
+     * not read).
+     */
     public void useBlock(ServerPlayer player, BlockPos pos) {
         for (InteractionHand hand : InteractionHand.values()) {
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos));
+            PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos);
+            if (MinecraftForge.EVENT_BUS.post(event) && event.getCancellationResult() != InteractionResult.PASS) return;
+            if (!player.m_21120_(hand).m_41619_()) useItem(player, hand);
         }
     }
 

@@ -68,6 +68,8 @@ public final class DolphinCompanionEvents {
     private static final Map<UUID, Vec3> WANDER_TARGETS = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> WANDER_TIMERS = new ConcurrentHashMap<>();
     private static final Map<UUID, BeaconMemory> LAST_BEACONS = new ConcurrentHashMap<>();
+    /** Dolphins that died while their owner was offline; the owner's link to one is dropped on taming. */
+    private static final Set<UUID> DIED_WHILE_OWNER_OFFLINE = ConcurrentHashMap.newKeySet();
 
     private DolphinCompanionEvents() {}
 
@@ -101,6 +103,10 @@ public final class DolphinCompanionEvents {
         }
         // Each player may own one dolphin, tracked by a tag on the player.
         UUID existing = getPlayerDolphinId(player);
+        if (existing != null && DIED_WHILE_OWNER_OFFLINE.remove(existing)) {
+            clearPlayerDolphin(player, existing);
+            existing = null;
+        }
         if (existing != null) {
             if (player instanceof ServerPlayer sp) {
                 sp.sendSystemMessage(net.minecraft.network.chat.Component.literal("You can only have one tamed dolphin at a time."));
@@ -236,7 +242,7 @@ public final class DolphinCompanionEvents {
             assistTarget = null;
         }
 
-        if (assistTarget != null && assistTarget.level() == living.level() && assistTarget != living && assistTarget != owner) {
+        if (assistTarget != null && assistTarget.isAlive() && assistTarget.level() == living.level() && assistTarget != living && assistTarget != owner) {
             double distance = distanceSq(living, assistTarget);
             // Distances here are squared. The 48-block chase limit compares against 2304, and 16.0
             // means 4 blocks, so the dolphin uses the faster speed beyond 4 blocks.
@@ -346,11 +352,14 @@ public final class DolphinCompanionEvents {
             if (ownerId != null) {
                 ServerPlayer owner = findPlayerGlobal(dead.level(), ownerId);
                 if (owner != null) {
-                    // The player link is cleared only if it still points to this dolphin, and only
-                    // when the owner is online. The in-memory maps are cleared either way.
+                    // The player link is cleared only if it still points to this dolphin. An
+                    // offline owner's link is cleared when that owner next tames. The in-memory
+                    // maps are cleared either way.
                     clearPlayerDolphin(owner, dead.getUUID());
                     MermaidNetwork.clearStatus(owner);
                     owner.sendSystemMessage(net.minecraft.network.chat.Component.literal("Your dolphin has died."));
+                } else {
+                    DIED_WHILE_OWNER_OFFLINE.add(dead.getUUID());
                 }
             }
             cleanupDolphin(dead.getUUID());

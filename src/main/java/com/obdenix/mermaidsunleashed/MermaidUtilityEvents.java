@@ -1,6 +1,7 @@
 package com.obdenix.mermaidsunleashed;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
@@ -62,7 +63,9 @@ public final class MermaidUtilityEvents {
       if (!event.getLevel().f_46443_) {
          itemStack.m_41774_(1);
       }
-      // Cancelling stops the normal item or block use from also running.
+      // Cancelling stops the normal item or block use from also running. The SUCCESS result ends
+      // the click, so a block click does not go on to the item event and eat a second bite.
+      event.setCancellationResult(InteractionResult.SUCCESS);
       event.setCanceled(true);
    }
 }

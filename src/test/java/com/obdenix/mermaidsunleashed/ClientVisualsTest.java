@@ -164,6 +164,14 @@ class ClientVisualsTest {
 
         var leviathan = GoldenLeviathanRegistration.entityType().m_20615_(host.client.f_91073_);
         assertTrue(textures(host.render(leviathan)).contains("mermaidsunleashed:textures/entity/golden_leviathan.png"));
+        // Come from the north, it swims 26 blocks east at 0.02 a frame: the tail still lies north.
+        leviathan.m_20334_(1.0D, 0.0D, 0.0D);
+        RenderRecorder swum = null;
+        for (int frame = 1; frame <= 1300; frame++) {
+            leviathan.m_6034_(frame * 0.02D, 0.0D, 0.0D);
+            swum = host.render(leviathan);
+        }
+        assertTrue(swum.vertices().values().stream().flatMap(List::stream).anyMatch(v -> v.z < -10.0D));
 
         CorruptedMerfolkEntity merfolk = MerfolkRegistration.entityType().m_20615_(host.client.f_91073_);
         merfolk.m_6034_(54_000.5D, 30.0D, 0.5D);

@@ -106,6 +106,7 @@ class CorruptedMerfolkTest {
 
         assertFalse(kept.m_213877_());
         assertTrue(persistent.m_213877_());
-        assertInstanceOf(CorruptedMerfolkEntity.class, at(134_009.5D).get(0));
+        assertTrue(assertInstanceOf(CorruptedMerfolkEntity.class, at(134_009.5D).get(0)).m_21532_());
+        assertFalse(merfolk.m_21532_());
     }
 }

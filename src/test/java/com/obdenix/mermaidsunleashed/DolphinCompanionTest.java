@@ -132,7 +132,7 @@ class DolphinCompanionTest {
         assertTrue(host.level().entities().stream().noneMatch(e -> e instanceof net.minecraft.world.entity.item.ItemEntity i && i.m_20185_() == 2210.0D));
 
         owner.m_6034_(2240.0D, 64.0D, 0.0D);
-        host.tick(240);
+        host.tick();
         assertEquals(new Vec3(2240.0D, 64.5D, 0.0D), dolphin.getNavigation().target());
         dolphin.m_6034_(2235.0D, 64.0D, 0.0D);
         host.tick();
@@ -166,6 +166,14 @@ class DolphinCompanionTest {
         assertFalse(owner.m_19880_().stream().anyMatch(t -> t.startsWith("mermaidsunleashed_dolphin_")));
         assertFalse(DolphinClientState.active);
         assertEquals("Your dolphin has died.", owner.messages().get(owner.messages().size() - 1).getString());
+
+        // One that dies while its owner is offline lets the owner tame another once back.
+        ServerPlayer away = Mermaids.mermaid(host, "Away", 2450.0D, 64.0D, 0.0D, false);
+        Dolphin lost = tamed(away);
+        host.leave(away, true);
+        lost.m_6469_(lost.m_269291_().m_269264_(), 100.0F);
+        host.tick();
+        assertTrue(tamed(host.join("Away")).m_19880_().contains("mermaidsunleashed_tamed_dolphin"));
     }
 
     @Test

@@ -56,6 +56,11 @@ class MermaidUtilityTest {
         assertEquals(12, mermaid.m_36324_().m_38702_());
         assertEquals(0.8F, mermaid.m_36324_().m_38722_(), 1.0E-6F);
         assertEquals(2, mermaid.m_21205_().m_41613_());
+        // A click on a block eats one bite, even while still hungry after it.
+        mermaid.m_36324_().m_38705_(10);
+        host.useBlock(mermaid, new BlockPos(7100, 29, 0));
+        assertEquals(12, mermaid.m_36324_().m_38702_());
+        assertEquals(1, mermaid.m_21205_().m_41613_());
         mermaid.m_36324_().m_38705_(20);
         assertTrue(host.useItem(mermaid, InteractionHand.MAIN_HAND));
     }

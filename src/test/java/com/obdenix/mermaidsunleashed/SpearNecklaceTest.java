@@ -94,6 +94,7 @@ class SpearNecklaceTest {
         tapR(3);
         host.tossHeld(player);
         assertFalse(necklace.m_41784_().m_128471_("MermaidTridentDrawn"));
+        assertTrue(player.m_21206_().m_150930_(ForgeRegistries.ITEMS.getValue(new ResourceLocation("cod"))));
         assertTrue(host.level().entities().stream().noneMatch(e -> e instanceof ItemEntity i && isTrident(i.m_32055_())));
 
         tapR(3);
@@ -132,6 +133,15 @@ class SpearNecklaceTest {
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
         assertFalse(necklace.m_41784_().m_128471_("MermaidArmorEnabled"));
         assertEquals(0.0D, player.m_21051_(Attributes.f_22284_).m_22115_(), 1.0E-6D);
+
+        // A piece moved into the inventory before the set comes off goes as well.
+        tapR(12);
+        player.m_150109_().m_6836_(20, player.m_6844_(EquipmentSlot.CHEST));
+        player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+        tapR(12);
+        host.tick(24);
+        assertTrue(player.m_150109_().f_35974_.stream().noneMatch(stack -> stack.m_150930_(MermaidArmorRegistration.chestplate())));
+        assertTrue(player.m_6844_(EquipmentSlot.HEAD).m_150930_(Items.f_42740_));
     }
 
     @Test
@@ -169,7 +179,7 @@ class SpearNecklaceTest {
     @Test
     void aReturningTridentGoesBackToTheDrawSlot() {
         ServerPlayer player = mermaid("Catcher", 34_000.5D);
-        wearNecklace(player);
+        ItemStack necklace = wearNecklace(player);
         tapR(3);
         host.useItem(player, InteractionHand.MAIN_HAND);
         host.tick(10);
@@ -177,6 +187,61 @@ class SpearNecklaceTest {
         assertTrue(player.m_21205_().m_41619_());
         for (int i = 0; i < 200 && !isTrident(player.m_21205_()); i++) host.tick();
         assertTrue(isTrident(player.m_21205_()));
+
+        // Thrown again and scrolled away from, it goes back on the necklace and the shield comes down.
+        host.useItem(player, InteractionHand.MAIN_HAND);
+        host.tick(10);
+        player.m_5810_();
+        player.m_150109_().f_35977_ = 5;
+        for (int i = 0; i < 200 && necklace.m_41784_().m_128471_("MermaidTridentDrawn"); i++) host.tick();
+        assertTrue(necklace.m_41784_().m_128441_("StoredMermaidTrident"));
+        assertTrue(player.m_21206_().m_41619_());
+    }
+
+    private static boolean isShield(ItemStack stack) { return stack.m_150930_(Items.f_42740_); }
+
+    @Test
+    void theShieldKeepsAHandToggleAndAnOffHandChoiceAndItsTokenNeverStaysAShield() {
+        ServerPlayer player = mermaid("Guard", 37_000.5D);
+        wearNecklace(player);
+        ItemStack cod = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("cod")));
+        player.m_8061_(EquipmentSlot.OFFHAND, cod);
+        // Put up by hand with the spear sheathed, and taken down by hand with it drawn, it stays so.
+        SpearNecklaceNetwork.sendToggleShield();
+        host.tick(3);
+        assertTrue(isShield(player.m_21206_()));
+        SpearNecklaceNetwork.sendToggleShield();
+        tapR(3);
+        assertTrue(isShield(player.m_21206_()));
+        SpearNecklaceNetwork.sendToggleShield();
+        host.tick(3);
+        assertTrue(player.m_21206_().m_150930_(cod.m_41720_()));
+
+        // Another item put in the off hand takes the shield down and stays.
+        tapR(3);
+        tapR(3);
+        ItemStack kelp = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("kelp")));
+        player.m_8061_(EquipmentSlot.OFFHAND, kelp);
+        host.tick(3);
+        assertTrue(player.m_21206_() == kelp);
+        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(cod.m_41720_())));
+
+        // The token moved into the inventory, or thrown, is gone.
+        tapR(3);
+        tapR(3);
+        player.m_150109_().m_6836_(20, player.m_21206_());
+        player.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
+        host.tick(3);
+        assertTrue(player.m_150109_().f_35974_.stream().noneMatch(SpearNecklaceTest::isShield) && !isShield(player.m_21206_()));
+
+        tapR(3);
+        tapR(3);
+        ItemStack token = player.m_21206_();
+        player.m_8061_(EquipmentSlot.OFFHAND, player.m_21205_());
+        player.m_8061_(EquipmentSlot.MAINHAND, token);
+        host.tossHeld(player);
+        host.tick();
+        assertTrue(host.level().entities().stream().noneMatch(e -> e instanceof ItemEntity item && item.m_20185_() > 36_900.0D && isShield(item.m_32055_())));
     }
 
     @Test

@@ -55,6 +55,8 @@ public final class MermaidAbilityScreen extends Screen {
      */
     private static int lastCategory = 0;
     private static boolean lastGrimoire = false;
+    /** Whether Water Arc, rather than another water power, was the last pick on the water tab. */
+    private static boolean arcLastWaterPick = true;
 
     private int category, page, chosen;
     private boolean grimoire;
@@ -82,7 +84,7 @@ public final class MermaidAbilityScreen extends Screen {
         int[] ids = category == 3 ? new int[]{0} : ENTRIES[category];
         // Water Arc (id 14) is stored in its own slot, separate from the other selected power. On
         // the water tab it takes priority when it was the last water pick.
-        chosen = category == 0 && MermaidAbilityClient.selectedWaterMagic == 14 ? 14 : MermaidAbilityClient.selected;
+        chosen = category == 0 && arcLastWaterPick && MermaidAbilityClient.selectedWaterMagic == 14 ? 14 : MermaidAbilityClient.selected;
         if (!contains(ids, chosen)) chosen = ids[0];
         rebuild();
     }
@@ -93,6 +95,7 @@ public final class MermaidAbilityScreen extends Screen {
         chosen = id;
         // The id is routed to the same two slots that the restore logic in m_7856_ reads back.
         if (id == 14) MermaidAbilityClient.selectedWaterMagic = id; else MermaidAbilityClient.selected = id;
+        if (category == 0) arcLastWaterPick = id == 14;
         rebuild();
     }
 
@@ -110,7 +113,7 @@ public final class MermaidAbilityScreen extends Screen {
             m_142416_(Button.m_253074_(Component.m_237113_((category == c ? "◆ " : "◇ ") + CATEGORIES[c]), b -> {
                 category = idx; lastCategory = idx; page = 0;
                 int[] ids = idx == 3 ? new int[]{0} : ENTRIES[idx];
-                chosen = idx == 0 && MermaidAbilityClient.selectedWaterMagic == 14 ? 14 : MermaidAbilityClient.selected;
+                chosen = idx == 0 && arcLastWaterPick && MermaidAbilityClient.selectedWaterMagic == 14 ? 14 : MermaidAbilityClient.selected;
                 if (!contains(ids, chosen)) chosen = ids[0];
                 rebuild();
             }).m_252987_(cx - tabWidth * 4 / 2 + c * tabWidth, top, tabWidth - 2, 20).m_253136_());

@@ -170,9 +170,9 @@ public final class ClientVisualEffects {
         }
         for (Method method : registry.getClass().getMethods()) {
             Class<?>[] p = method.getParameterTypes();
-            // Accepts the first one-argument method whose parameter type relates to
-            // ResourceLocation in either direction.
-            if (p.length == 1 && (p[0].isAssignableFrom(resourceLocation) || resourceLocation.isAssignableFrom(p[0]))) {
+            // Accepts the one-argument getValue whose parameter type relates to ResourceLocation in
+            // either direction; other lookups such as a containment check would answer a boolean.
+            if ("getValue".equals(method.getName()) && p.length == 1 && (p[0].isAssignableFrom(resourceLocation) || resourceLocation.isAssignableFrom(p[0]))) {
                 return method;
             }
         }

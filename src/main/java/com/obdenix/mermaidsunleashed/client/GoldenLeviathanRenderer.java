@@ -125,10 +125,11 @@ public final class GoldenLeviathanRenderer extends EntityRenderer<GoldenLeviatha
             for (int i=0;i<160;i++) { double d=i*0.45; double wave=Math.sin(d*0.48-phase)*0.23*Math.min(1.0,d/5.0); h.samples.addLast(pos.m_82546_(heading.m_82490_(d)).m_82549_(side.m_82490_(wave))); }
             h.last=pos;
         }
-        // A moved head is pushed as a new sample. A still head only replaces the front sample, so
-        // idling never grows the deque. The next line keeps at most 1200 samples, dropping the
-        // oldest.
-        if (h.last.m_82557_(pos) > 1.0E-4) { h.samples.addFirst(pos); h.last=pos; } else if (!h.samples.isEmpty()) { h.samples.removeFirst(); h.samples.addFirst(pos); }
+        // A head more than 0.1 from the last pushed sample is pushed as a new one. A nearer head
+        // only replaces the front sample, so idling or many frames per tick never grow the deque.
+        // The next line keeps at most 1200 samples, dropping the oldest; over 0.1 apart they reach
+        // past 120 back, beyond the longest body.
+        if (h.last.m_82557_(pos) > 0.01) { h.samples.addFirst(pos); h.last=pos; } else if (!h.samples.isEmpty()) { h.samples.removeFirst(); h.samples.addFirst(pos); }
         while (h.samples.size() > 1200) h.samples.removeLast(); h.lastSeen=now; return h;
     }
     /**

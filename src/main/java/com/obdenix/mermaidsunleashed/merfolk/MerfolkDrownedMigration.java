@@ -48,6 +48,8 @@ public final class MerfolkDrownedMigration {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             merfolk.m_8061_(slot, drowned.m_6844_(slot).m_41777_());
         }
+        // A drowned that was kept from despawning passes that on with its gear.
+        if (drowned.m_21532_()) merfolk.m_21530_();
         // The drowned is removed only if the merfolk was added. Otherwise it stays and is tried
         // again next tick.
         if (server.m_7967_(merfolk)) {

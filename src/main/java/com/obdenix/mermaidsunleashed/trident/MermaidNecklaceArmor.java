@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.event.TickEvent;
@@ -95,27 +96,36 @@ public final class MermaidNecklaceArmor {
             // during the wait do not push it back, because the key is already present.
             long grace = player.m_9236_().m_46467_() + 24;
             tag.m_128356_("MermaidArmorDismissing", grace);
-            player.m_6844_(EquipmentSlot.HEAD).m_41784_().m_128356_("MermaidArmorOffStart", player.m_9236_().m_46467_());
-            player.m_6844_(EquipmentSlot.CHEST).m_41784_().m_128356_("MermaidArmorOffStart", player.m_9236_().m_46467_());
+            // Only a mermaid piece still worn is marked, never an item the player put there.
+            if (player.m_6844_(EquipmentSlot.HEAD).m_150930_(MermaidArmorRegistration.helmet()))
+                player.m_6844_(EquipmentSlot.HEAD).m_41784_().m_128356_("MermaidArmorOffStart", player.m_9236_().m_46467_());
+            if (player.m_6844_(EquipmentSlot.CHEST).m_150930_(MermaidArmorRegistration.chestplate()))
+                player.m_6844_(EquipmentSlot.CHEST).m_41784_().m_128356_("MermaidArmorOffStart", player.m_9236_().m_46467_());
         }
         player.m_150109_().m_6596_();
     }
 
     /**
      * A saved item goes back into its slot only if that slot still holds the mermaid piece.
-     * Otherwise the player put something else there; that item stays, and the saved one goes to
-     * the inventory.
+     * Otherwise the player put something else there; that item stays, the piece is taken back
+     * from the inventory, and the saved one goes to the inventory.
      */
     private static void restore(Player p, CompoundTag tag) {
         ItemStack head = p.m_6844_(EquipmentSlot.HEAD);
         ItemStack chest = p.m_6844_(EquipmentSlot.CHEST);
         if (head.m_150930_(MermaidArmorRegistration.helmet())) p.m_8061_(EquipmentSlot.HEAD, stored(tag, OLD_HEAD));
-        else returnExtra(p, stored(tag, OLD_HEAD));
+        else { takeBack(p, MermaidArmorRegistration.helmet()); returnExtra(p, stored(tag, OLD_HEAD)); }
         if (chest.m_150930_(MermaidArmorRegistration.chestplate())) p.m_8061_(EquipmentSlot.CHEST, stored(tag, OLD_CHEST));
-        else returnExtra(p, stored(tag, OLD_CHEST));
+        else { takeBack(p, MermaidArmorRegistration.chestplate()); returnExtra(p, stored(tag, OLD_CHEST)); }
         // All set state is cleared, so the next toggle starts fresh.
         tag.m_128473_(OLD_HEAD); tag.m_128473_(OLD_CHEST); tag.m_128473_("MermaidArmorDismissing");
         tag.m_128379_(ENABLED, false);
+    }
+
+    /** Removes the set's piece, marked with its start time, wherever the player moved it in the inventory. */
+    private static void takeBack(Player p, Item piece) {
+        p.m_150109_().f_35974_.replaceAll(s -> s.m_150930_(piece) && s.m_41782_()
+                && s.m_41783_().m_128441_("MermaidArmorStart") ? ItemStack.f_41583_ : s);
     }
 
     private static void returnExtra(Player p, ItemStack s) {

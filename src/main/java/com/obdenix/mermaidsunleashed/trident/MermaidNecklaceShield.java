@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -18,6 +19,7 @@ public final class MermaidNecklaceShield {
     private static final String PREVIOUS = "MermaidModulePreviousOffhand";
     private static final String TOKEN = "MermaidModuleShield";
     private static final String AUTO = "MermaidShieldAutoOnDraw";
+    private static final String DESIRED = "MermaidModuleShieldDesired";
     private MermaidNecklaceShield() {}
 
     /**
@@ -116,12 +118,24 @@ public final class MermaidNecklaceShield {
         }
         CompoundTag tag = necklace.m_41784_();
         boolean active = tag.m_128471_(ACTIVE);
+        // A token moved out of the off hand into the inventory is taken away, so it never stays
+        // as a real shield.
+        player.m_150109_().f_35974_.replaceAll(stack -> ours(stack) ? ItemStack.f_41583_ : stack);
         // The active flag is set but the token has left the off hand. Deactivating returns the
         // saved item and resets the flag before the sync below.
         if (active && !ours(player.m_21206_())) deactivate(player, tag);
-        // Keep the shield in step with the spear's drawn state every tick.
+        // Keep the shield in step with the spear's drawn state and auto mode when either changes,
+        // so a shield toggled by hand, or an item the player put in the off hand, stays.
         boolean desired = autoEnabled(necklace) && SpearNecklaceBridge.isDrawn(player);
+        if (desired == tag.m_128471_(DESIRED)) return;
+        tag.m_128379_(DESIRED, desired);
         if (desired && !tag.m_128471_(ACTIVE)) toggle(player);
         else if (!desired && tag.m_128471_(ACTIVE)) deactivate(player, tag);
+    }
+
+    /** A token thrown out of the player's hands is taken away instead of landing as a real shield. */
+    @SubscribeEvent
+    public static void onToss(ItemTossEvent event) {
+        if (ours(event.getEntity().m_32055_())) event.setCanceled(true);
     }
 }

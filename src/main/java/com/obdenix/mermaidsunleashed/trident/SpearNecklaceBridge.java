@@ -187,6 +187,7 @@ public final class SpearNecklaceBridge {
         tag.m_128365_(SPEAR, single.m_41739_(new CompoundTag()));
         tag.m_128379_(DRAWN, false);
         tag.m_128473_(DRAW_SLOT);
+        MermaidNecklaceShield.onSpearChange(player, false);
         player.m_150109_().m_6596_();
         event.setCanceled(true);
     }
@@ -261,6 +262,7 @@ public final class SpearNecklaceBridge {
         tag.m_128365_(SPEAR, returned.m_41739_(new CompoundTag()));
         tag.m_128379_(DRAWN, false);
         tag.m_128473_(DRAW_SLOT);
+        MermaidNecklaceShield.onSpearChange(player, false);
         player.m_150109_().m_6596_();
         return true;
     }

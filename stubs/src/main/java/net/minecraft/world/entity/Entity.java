@@ -218,6 +218,8 @@ public abstract class Entity {
 
     public void m_146870_() { removed = true; }
     public boolean m_213877_() { return removed; }
+    public boolean m_6084_() { return !m_213877_(); }
+    public boolean isAlive() { return m_6084_(); }
 
     public void m_8119_() {
         f_19797_++;

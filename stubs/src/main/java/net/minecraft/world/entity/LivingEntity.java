@@ -117,6 +117,7 @@ public abstract class LivingEntity extends Entity {
     /** What this entity drops on death; none unless a type says so. */
     protected List<ItemStack> m_7737_() { return List.of(); }
 
+    @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
