@@ -25,16 +25,16 @@ public final class Bridge {
     */
    private static final WeakHashMap<Object, Swim> SWIMS = new WeakHashMap<>();
 
-   // Walks every List field of the renderer (its layers) and hides the leg parts of any humanoid model they hold.
-   public static void layerLegs(Object model, boolean hide) {
-      if (model == null) return;
+   // Walks every List field of the renderer (its layers) and shows or hides the leg parts of any humanoid model they hold.
+   public static void layerLegs(Object renderer, boolean visible) {
+      if (renderer == null) return;
       try {
-         Class<?> c = model.getClass();
+         Class<?> c = renderer.getClass();
          while (c != null) {
             for (Field f : c.getDeclaredFields()) {
                if (!List.class.isAssignableFrom(f.getType())) continue;
                f.setAccessible(true);
-               Object value = f.get(model);
+               Object value = f.get(renderer);
                if (!(value instanceof List<?> list)) continue;
                for (Object layer : list) {
                   if (layer == null) continue;
@@ -46,7 +46,7 @@ public final class Bridge {
                         try {
                            lf.setAccessible(true);
                            Object inner = lf.get(layer);
-                           if (inner != null) hideModelLegs(inner, hide);
+                           if (inner != null) setModelLegsVisible(inner, visible);
                         } catch (Exception ignored) {}
                      }
                      lc = lc.getSuperclass();
@@ -58,7 +58,7 @@ public final class Bridge {
       } catch (Exception ignored) {}
    }
 
-   private static void hideModelLegs(Object model, boolean hide) {
+   private static void setModelLegsVisible(Object model, boolean visible) {
       Class<?> c = model.getClass();
       while (c != null) {
          // Matched by name while walking up, so subclasses of HumanoidModel are handled too. The
@@ -71,9 +71,9 @@ public final class Bridge {
                   f.setAccessible(true);
                   Object part = f.get(model);
                   if (part != null) {
-                     Field v = part.getClass().getDeclaredField("f_104207_");
-                     v.setAccessible(true);
-                     v.setBoolean(part, hide);
+                     Field visibleField = part.getClass().getDeclaredField("f_104207_");
+                     visibleField.setAccessible(true);
+                     visibleField.setBoolean(part, visible);
                   }
                }
             } catch (Exception ignored) {}

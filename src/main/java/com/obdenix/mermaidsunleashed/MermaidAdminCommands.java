@@ -19,10 +19,10 @@ public final class MermaidAdminCommands {
 
     @SubscribeEvent
     public static void register(RegisterCommandsEvent event) {
-        CommandDispatcher<CommandSourceStack> d = event.getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         // Every branch ends in change or changeRoyal, with true for add and false for remove. The
         // argument name "playername" must match the name read back in each executes lambda.
-        d.register(Commands.m_82127_("mermaid").requires(s -> s.m_6761_(2))
+        dispatcher.register(Commands.m_82127_("mermaid").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("add").then(Commands.m_82129_("playername",
                         EntityArgument.m_91466_()).executes(c -> change(c.getSource(),
                                 EntityArgument.m_91474_(c, "playername"), true))))

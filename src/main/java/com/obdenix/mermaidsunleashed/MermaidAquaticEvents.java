@@ -160,13 +160,13 @@ public final class MermaidAquaticEvents {
    @SubscribeEvent
    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
       if (!(event.getEntity() instanceof Mob mob) || !isDrowned(mob)) return;
-      boolean host = isHostileDrowned(mob);
+      boolean hostile = isHostileDrowned(mob);
       // Both branches float merfolk. The flag tells SwimFix whether this one is hostile.
-      SwimFix.floatMerfolk(mob, host);
+      SwimFix.floatMerfolk(mob, hostile);
       AttributeInstance speed = mob.m_21051_(Attributes.f_22279_);
       if (speed != null) {
          // Hostile drowned move 3.4x as fast only while in water. The bonus is removed otherwise.
-         if (host && mob.m_20069_()) {
+         if (hostile && mob.m_20069_()) {
             if (speed.m_22111_(DROWNED_SPEED_ID) == null) speed.m_22118_(DROWNED_SWIM_SPEED);
          } else if (speed.m_22111_(DROWNED_SPEED_ID) != null) {
             speed.m_22120_(DROWNED_SPEED_ID);
@@ -174,7 +174,7 @@ public final class MermaidAquaticEvents {
       }
       // The tag marks the setup as done, so the sword and name are applied once per mob, only when
       // f_46443_ is false.
-      if (host && !mob.m_9236_().f_46443_
+      if (hostile && !mob.m_9236_().f_46443_
           && !mob.m_19880_().contains(HOSTILE_DROWNED_READY)) {
          equipIronSword(mob);
          mob.m_6593_(Component.m_237113_("Corrupted Merfolk"));

@@ -93,9 +93,9 @@ public final class MermaidGameplayEvents {
       double length = Math.sqrt(dx * dx + dz * dz);
       // If the target is at the same X/Z, the player's own motion gives the direction.
       if (length < 0.0001D) {
-         Vec3 look = player.m_20184_();
-         dx = look.f_82479_;
-         dz = look.f_82481_;
+         Vec3 playerMotion = player.m_20184_();
+         dx = playerMotion.f_82479_;
+         dz = playerMotion.f_82481_;
          length = Math.sqrt(dx * dx + dz * dz);
       }
       if (length < 0.0001D) return;

@@ -17,8 +17,8 @@ public final class MermaidRespawnPersistence {
     * Uses the same two markers as hasPower, so restore agrees with it on who has power.
     */
    private static boolean marked(Player player) {
-      AttributeInstance value = player.m_21051_(ModRegistry.MERMAID_POWER.get());
-      return player.m_19880_().contains(MermaidPower.TAG) || value != null && value.m_22115_() > 0.5;
+      AttributeInstance attribute = player.m_21051_(ModRegistry.MERMAID_POWER.get());
+      return player.m_19880_().contains(MermaidPower.TAG) || attribute != null && attribute.m_22115_() > 0.5;
    }
 
    /**
@@ -28,8 +28,8 @@ public final class MermaidRespawnPersistence {
    private static void restore(ServerPlayer player) {
       if (!marked(player)) return;
       player.m_20049_(MermaidPower.TAG);
-      AttributeInstance value = player.m_21051_(ModRegistry.MERMAID_POWER.get());
-      if (value != null && value.m_22115_() < 0.5) value.m_22100_(1.0);
+      AttributeInstance attribute = player.m_21051_(ModRegistry.MERMAID_POWER.get());
+      if (attribute != null && attribute.m_22115_() < 0.5) attribute.m_22100_(1.0);
    }
 
    @SubscribeEvent

@@ -41,24 +41,24 @@ public final class MermaidSwimmingEvents {
 
       Vec3 look = player.m_20154_();
       boolean swimming = player.m_6067_();
-      double toRadians = Math.toRadians(player.m_146908_());
-      double cos = Math.cos(toRadians);
-      double sin = Math.sin(toRadians);
+      double yawRadians = Math.toRadians(player.m_146908_());
+      double cos = Math.cos(yawRadians);
+      double sin = Math.sin(yawRadians);
 
       double fx = look.f_82479_ * forward + cos * strafe;
       // Vertical movement follows the look direction only when m_6067_ is true. Otherwise thrust
       // is horizontal.
       double fy = swimming ? look.f_82480_ * forward : 0.0;
       double fz = look.f_82481_ * forward + sin * strafe;
-      double lookLength = Math.sqrt(fx * fx + fy * fy + fz * fz);
+      double thrustLength = Math.sqrt(fx * fx + fy * fy + fz * fz);
       // Avoids dividing by a near-zero length when the inputs cancel out.
-      if (lookLength < 1.0E-5) return;
+      if (thrustLength < 1.0E-5) return;
 
       // Scaling by inputLength makes half input give half speed.
       double speed = Bridge.speed(player, player.f_19797_) * inputLength;
-      double mx = fx / lookLength * speed;
-      double my = fy / lookLength * speed;
-      double mz = fz / lookLength * speed;
+      double mx = fx / thrustLength * speed;
+      double my = fy / thrustLength * speed;
+      double mz = fz / thrustLength * speed;
 
       Vec3 velocity = player.m_20184_();
       // This blends 14% of the old velocity with 86% of the target. For example, an old x of 0.5

@@ -18,8 +18,8 @@ public final class MermaidUtilityEvents {
    }
 
    @SubscribeEvent
-   public static void onBreakSpeed(PlayerEvent.BreakSpeed speed) {
-      Player player = speed.getEntity();
+   public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
+      Player player = event.getEntity();
       if (!MermaidPower.hasPower(player) || !player.m_20072_()) return;
 
       float multiplier = 1.0F;
@@ -27,7 +27,7 @@ public final class MermaidUtilityEvents {
       // speed of 2.0 becomes 50.0.
       if (!EnchantmentHelper.m_44934_(player)) multiplier *= 5.0F;
       if (!player.m_20096_()) multiplier *= 5.0F;
-      speed.setNewSpeed(speed.getNewSpeed() * multiplier);
+      event.setNewSpeed(event.getNewSpeed() * multiplier);
    }
 
    @SubscribeEvent

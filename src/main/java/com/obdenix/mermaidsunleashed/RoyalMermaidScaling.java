@@ -102,8 +102,8 @@ public final class RoyalMermaidScaling {
         // The clearance box is at least 3 wide and 9 tall. Example: width 0.6 × 5 = 3.0 and height
         // 1.8 × 5 = 9.0.
         double width = Math.max(3.0, player.m_20205_() * ROYAL_SCALE), height = Math.max(9.0, player.m_20206_() * ROYAL_SCALE);
-        AABB target = new AABB(player.m_20185_()-width/2,player.m_20186_(),player.m_20189_()-width/2,player.m_20185_()+width/2,player.m_20186_()+height,player.m_20189_()+width/2);
-        return player.m_9236_().m_45756_(player, target);
+        AABB clearance = new AABB(player.m_20185_()-width/2,player.m_20186_(),player.m_20189_()-width/2,player.m_20185_()+width/2,player.m_20186_()+height,player.m_20189_()+width/2);
+        return player.m_9236_().m_45756_(player, clearance);
     }
 
     public static boolean grant(ServerPlayer player) {

@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -58,7 +57,7 @@ public final class SpiritEvents {
             if (surface - floor < 8) continue;
             BlockPos at = new BlockPos(x, floor + 2, z);
             if (!level.m_6425_(at).m_205070_(FluidTags.f_13131_)) continue;
-            ResourceLocation biome = level.m_9598_().m_175515_(Registries.f_256952_).m_7981_((Biome) level.m_204166_(at).m_203334_());
+            ResourceLocation biome = level.m_9598_().m_175515_(Registries.f_256952_).m_7981_(level.m_204166_(at).m_203334_());
             // Only biomes whose id path contains "ocean" qualify.
             if (biome == null || !biome.m_135815_().contains("ocean")) continue;
 
