@@ -243,12 +243,12 @@ public final class DolphinCompanionEvents {
         }
 
         if (assistTarget != null && assistTarget.isAlive() && assistTarget.level() == living.level() && assistTarget != living && assistTarget != owner) {
-            double distance = distanceSq(living, assistTarget);
+            double distSq = distanceSq(living, assistTarget);
             // Distances here are squared. The 48-block chase limit compares against 2304, and 16.0
             // means 4 blocks, so the dolphin uses the faster speed beyond 4 blocks.
-            if (distance <= 48.0D * 48.0D) {
-                steerTo(living, assistTarget.getX(), assistTarget.getY() + 0.35D, assistTarget.getZ(), distance > 16.0D ? 0.58D : 0.44D);
-                if (distance <= 2.7D * 2.7D && ATTACK_COOLDOWNS.getOrDefault(dolphinId, 0) <= 0) {
+            if (distSq <= 48.0D * 48.0D) {
+                steerTo(living, assistTarget.getX(), assistTarget.getY() + 0.35D, assistTarget.getZ(), distSq > 16.0D ? 0.58D : 0.44D);
+                if (distSq <= 2.7D * 2.7D && ATTACK_COOLDOWNS.getOrDefault(dolphinId, 0) <= 0) {
                     ((net.minecraft.world.entity.Mob) living).doHurtTarget(assistTarget);
                     ATTACK_COOLDOWNS.put(dolphinId, 20);
                 }
@@ -263,10 +263,10 @@ public final class DolphinCompanionEvents {
         }
 
         if (owner.level() == living.level()) {
-            double ownerDistance = distanceSq(living, owner);
+            double ownerDistSq = distanceSq(living, owner);
             // Beyond 15 blocks the dolphin swims straight to the owner. Dropping the wander point
             // makes it pick a fresh one once it is back within range.
-            if (ownerDistance > 15.0D * 15.0D) {
+            if (ownerDistSq > 15.0D * 15.0D) {
                 steerTo(living, owner.getX(), owner.getY() + 0.5D, owner.getZ(), 0.48D);
                 WANDER_TARGETS.remove(dolphinId);
             } else {
@@ -421,16 +421,16 @@ public final class DolphinCompanionEvents {
             target = level.getEntity(targetId);
         }
         if (target != null && isCod(target)) {
-            double distance = distanceSq(dolphin, target);
+            double distSq = distanceSq(dolphin, target);
             // A target more than 40 blocks away is dropped. In that case the method falls through
             // and may pick a new cod this same tick.
-            if (distance > 40.0D * 40.0D) {
+            if (distSq > 40.0D * 40.0D) {
                 COD_TARGETS.remove(dolphinId);
             } else {
-                steerTo(dolphin, target.getX(), target.getY() + 0.2D, target.getZ(), distance > 9.0D ? 0.55D : 0.43D);
+                steerTo(dolphin, target.getX(), target.getY() + 0.2D, target.getZ(), distSq > 9.0D ? 0.55D : 0.43D);
                 // Bites reach 2.4 blocks and use a 16-tick cooldown. This cooldown is shared with
                 // owner-assist attacks, so a recent assist hit delays the next bite.
-                if (distance <= 2.4D * 2.4D && ATTACK_COOLDOWNS.getOrDefault(dolphinId, 0) <= 0) {
+                if (distSq <= 2.4D * 2.4D && ATTACK_COOLDOWNS.getOrDefault(dolphinId, 0) <= 0) {
                     ((net.minecraft.world.entity.Mob) dolphin).doHurtTarget(target);
                     ATTACK_COOLDOWNS.put(dolphinId, 16);
                 }
@@ -677,9 +677,9 @@ public final class DolphinCompanionEvents {
      * This finds only online players in any dimension. Any exception yields null, which makes
      * callers skip their work.
      */
-    private static ServerPlayer findPlayerGlobal(Level fallbackLevel, UUID uuid) {
+    private static ServerPlayer findPlayerGlobal(Level level, UUID uuid) {
         try {
-            MinecraftServer server = fallbackLevel.getServer();
+            MinecraftServer server = level.getServer();
             return server == null ? null : server.getPlayerList().getPlayer(uuid);
         } catch (Throwable ignored) {
             return null;
