@@ -55,12 +55,12 @@ public final class BlueSpiritPreferredDepth {
         }
 
         float growth = SpiritGrowth.progress(spirit);
-        double halfLength = SpiritGrowth.width(growth) / 2.0;
-        int horizontal = Mth.m_14165_(halfLength + 0.35);
-        // The center stays halfLength + 2 above the floor and halfLength + 1 below surfaceY + 0.5.
-        // With halfLength 1, floor 60 and surface 70, that is 63 to 68.5.
-        double minCenter = floorY + halfLength + 2.0;
-        double maxCenter = surfaceY + 0.5 - halfLength - 1.0;
+        double halfWidth = SpiritGrowth.width(growth) / 2.0;
+        int horizontal = Mth.m_14165_(halfWidth + 0.35);
+        // The center stays halfWidth + 2 above the floor and halfWidth + 1 below surfaceY + 0.5.
+        // With halfWidth 1, floor 60 and surface 70, that is 63 to 68.5.
+        double minCenter = floorY + halfWidth + 2.0;
+        double maxCenter = surfaceY + 0.5 - halfWidth - 1.0;
         // Water too shallow for the body: no steering.
         if (minCenter > maxCenter) return;
         double preferred = surfaceY + 0.5 - SpiritGrowth.depth(growth);
@@ -72,9 +72,9 @@ public final class BlueSpiritPreferredDepth {
 
         int direction = difference > 0 ? 1 : -1;
         // Probes just beyond the leading end of the body in the direction of travel.
-        int nextY = Mth.m_14107_(currentCenter + direction * (halfLength + 0.8));
+        int nextY = Mth.m_14107_(currentCenter + direction * (halfWidth + 0.8));
         // Checks the corners and edge midpoints at ±horizontal. horizontal is at least 1 when
-        // halfLength is non-negative, as the step requires.
+        // halfWidth is non-negative, as the step requires.
         for (int dx = -horizontal; dx <= horizontal; dx += horizontal) {
             for (int dz = -horizontal; dz <= horizontal; dz += horizontal) {
                 if (!openWater(level, probe, x + dx, nextY, z + dz)) return;

@@ -74,8 +74,8 @@ public final class SpiritBlockClearance {
         Level level = spirit.m_9236_();
         // Blue's box grows by half its pending growth width, at least 0.08. A target width of 2.0
         // and a current width of 0.6 give 0.7.
-        double payloadWidth = SpiritVariantRules.isGreen(spirit.m_20148_()) ? 0.08 : Math.max(0.08, (SpiritGrowth.width(SpiritGrowth.progress(spirit)) - spirit.m_20205_()) / 2.0);
-        AABB core = spirit.m_20191_().m_82400_(payloadWidth);
+        double margin = SpiritVariantRules.isGreen(spirit.m_20148_()) ? 0.08 : Math.max(0.08, (SpiritGrowth.width(SpiritGrowth.progress(spirit)) - spirit.m_20205_()) / 2.0);
+        AABB core = spirit.m_20191_().m_82400_(margin);
         // The +0.01 keeps the last step when summed 0.35s drift just above ahead.
         for (double distance = 0.35; distance <= ahead + 0.01; distance += 0.35) {
             Vec3 delta = flat.m_82490_(distance);

@@ -103,10 +103,10 @@ public final class SpiritGrowth
         if (!data.m_128471_(INIT))
         {
             // Before initialization, only the saved age counts and no wall-clock time is added.
-            return (float) Math.min(1.0D, Math.max(0.0D, (double) data.m_128454_(AGE) / (double) duration(data)));
+            return (float) Math.min(1.0D, Math.max(0.0D, (double) data.m_128454_(AGE) / duration(data)));
         }
 
-        return (float) Math.min(1.0D, Math.max(0.0D, (double) ageAt(data, System.currentTimeMillis()) / (double) duration(data)));
+        return (float) Math.min(1.0D, Math.max(0.0D, (double) ageAt(data, System.currentTimeMillis()) / duration(data)));
     }
 
     /**
@@ -225,18 +225,18 @@ public final class SpiritGrowth
 
     private static int setMode(CommandSourceStack source, boolean fast)
     {
-        SpiritOfTheDeepEntity e = nearest(source);
-        if (e == null)
+        SpiritOfTheDeepEntity spirit = nearest(source);
+        if (spirit == null)
         {
             source.m_81352_(Component.m_237113_("No blue spirit found within 128 blocks"));
             return 0;
         }
 
-        CompoundTag data = e.getPersistentData();
+        CompoundTag data = spirit.getPersistentData();
         long now = System.currentTimeMillis();
         // Progress must be read before FAST changes, so the same fraction carries over: half of 24
         // hours becomes 150,000 ms in test mode.
-        double fraction = Math.max(0.0D, Math.min(1.0D, progress(e)));
+        double fraction = Math.max(0.0D, Math.min(1.0D, progress(spirit)));
         data.m_128379_(FAST, fast);
         data.m_128356_(AGE, Math.min(cap(data), Math.round(fraction * duration(data))));
         data.m_128356_(LAST, now);
@@ -247,7 +247,7 @@ public final class SpiritGrowth
             data.m_128405_(UNLOCKED, Math.max(1, Math.min(5, (int)(fraction * 5.0D) + 1)));
         }
 
-        CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> e), new GrowthPacket(e.m_20148_(), progress(e)));
+        CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> spirit), new GrowthPacket(spirit.m_20148_(), progress(spirit)));
         source.m_288197_(() -> Component.m_237113_(fast
                         ? "Nearest blue spirit: five-minute total growth; continuous while loaded, one stage per unloaded interval."
                         : "Nearest blue spirit: 24-hour total growth; continuous while loaded, one stage per unloaded interval."),

@@ -208,9 +208,9 @@ public final class SpiritOfTheDeepEntity extends PathfinderMob {
             double dz = motion.f_82481_;
             double planar = Math.sqrt(dx * dx + dz * dz);
             if (planar < 1.0E-4D) {
-                double odd = (m_20148_().hashCode() & 0xFFFF) * 0.00037D;
-                dx = Math.cos(odd);
-                dz = Math.sin(odd);
+                double phase = (m_20148_().hashCode() & 0xFFFF) * 0.00037D;
+                dx = Math.cos(phase);
+                dz = Math.sin(phase);
                 planar = 1.0D;
             }
             dx /= planar;
@@ -231,8 +231,8 @@ public final class SpiritOfTheDeepEntity extends PathfinderMob {
                 // inserts 3.
                 int insertions = Math.max(1, (int) Math.ceil(distance / 0.075D));
                 for (int i = 1; i <= insertions; i++) {
-                    double a = i / (double) insertions;
-                    trail.addFirst(new Vec3(lead.f_82479_ + dx * a, lead.f_82480_ + dy * a, lead.f_82481_ + dz * a));
+                    double fraction = i / (double) insertions;
+                    trail.addFirst(new Vec3(lead.f_82479_ + dx * fraction, lead.f_82480_ + dy * fraction, lead.f_82481_ + dz * fraction));
                 }
             } else {
                 trail.addFirst(current);
@@ -246,7 +246,7 @@ public final class SpiritOfTheDeepEntity extends PathfinderMob {
             // Beads are spaced evenly up to length. The loop runs only when segmentCount is at
             // least 2, so the divisor is never zero.
             for (int i = 1; i < segmentCount; i++) {
-                double distance = length * i / (double) (segmentCount - 1);
+                double distance = length * i / (segmentCount - 1);
                 Vec3 point = pointAtDistance(distance);
                 if (point == null) point = current;
                 double pulse = Math.sin((f_19797_ + i * 6) * 0.19D) * 0.025D;
@@ -262,18 +262,18 @@ public final class SpiritOfTheDeepEntity extends PathfinderMob {
         AABB box = new AABB(m_20185_() - radius, m_20186_() - radius, m_20189_() - radius,
                 m_20185_() + radius, m_20186_() + radius, m_20189_() + radius);
         Mob best = null;
-        double bestDistance = radius * radius;
+        double bestDistanceSq = radius * radius;
         for (Mob candidate : level.m_45976_(Mob.class, box)) {
             // Matches any class whose simple name is Drowned and skips corrupted merfolk. Starting
-            // bestDistance at radius squared drops box corners outside the sphere.
+            // bestDistanceSq at radius squared drops box corners outside the sphere.
             if (candidate == this || !"Drowned".equals(candidate.getClass().getSimpleName()) || MermaidAquaticEvents.isCorruptedMerfolk(candidate)) continue;
             double dx = candidate.m_20185_() - m_20185_();
             double dy = candidate.m_20186_() - m_20186_();
             double dz = candidate.m_20189_() - m_20189_();
-            double distance = dx * dx + dy * dy + dz * dz;
-            if (distance < bestDistance) {
+            double distanceSq = dx * dx + dy * dy + dz * dz;
+            if (distanceSq < bestDistanceSq) {
                 best = candidate;
-                bestDistance = distance;
+                bestDistanceSq = distanceSq;
             }
         }
         return best;
@@ -306,8 +306,8 @@ public final class SpiritOfTheDeepEntity extends PathfinderMob {
             double dx = b.f_82479_ - a.f_82479_, dy = b.f_82480_ - a.f_82480_, dz = b.f_82481_ - a.f_82481_;
             double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
             if (len > 1.0E-6D && walked + len >= distance) {
-                double f = (distance - walked) / len;
-                return new Vec3(a.f_82479_ + dx * f, a.f_82480_ + dy * f, a.f_82481_ + dz * f);
+                double fraction = (distance - walked) / len;
+                return new Vec3(a.f_82479_ + dx * fraction, a.f_82480_ + dy * fraction, a.f_82481_ + dz * fraction);
             }
             walked += len;
             a = b;

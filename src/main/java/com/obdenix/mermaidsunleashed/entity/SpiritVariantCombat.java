@@ -58,8 +58,8 @@ public final class SpiritVariantCombat {
         UUID target; int rampTicks; int cooldown; long lastSeen;
     }
 
-    private static Vec3 bodyCenter(LivingEntity player) {
-        AABB box = player.m_20191_();
+    private static Vec3 bodyCenter(LivingEntity entity) {
+        AABB box = entity.m_20191_();
         // Aims at 55% of the box height above its bottom, e.g. 0.99 above the base of a 1.8-tall
         // box.
         return new Vec3((box.f_82288_ + box.f_82291_) * 0.5D, box.f_82289_ + (box.f_82292_ - box.f_82289_) * 0.55D, (box.f_82290_ + box.f_82293_) * 0.5D);
@@ -106,7 +106,7 @@ public final class SpiritVariantCombat {
         if (direction.m_82556_() < 1.0E-7D) direction = spirit.m_20184_(); if (direction.m_82556_() < 1.0E-7D) direction = new Vec3(0,0,1); direction = direction.m_82541_();
         double currentSpeed = spirit.m_20184_().m_82553_();
         // Speed ramps up over the first ticks of a chase
-        double rampMax = MAX_CHASE_SPEED * chase.rampTicks / (double) ACCELERATION_TICKS;
+        double rampMax = MAX_CHASE_SPEED * chase.rampTicks / ACCELERATION_TICKS;
         // The ramp only raises the floor: at rampTicks 4 rampMax is 0.195, but a spirit already
         // moving at 0.5 keeps 0.5; never above 0.78.
         double desiredSpeed = Math.min(MAX_CHASE_SPEED, Math.max(rampMax, Math.min(currentSpeed, MAX_CHASE_SPEED)));
