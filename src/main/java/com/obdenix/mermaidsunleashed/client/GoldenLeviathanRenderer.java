@@ -48,7 +48,7 @@ public final class GoldenLeviathanRenderer extends EntityRenderer<GoldenLeviatha
     private final ModelPart segment; private final ModelPart tailBeginning; private final ModelPart tail;
 
     private static boolean isAncientSeaGreenVariant(GoldenLeviathanEntity entity) { return false; }
-    private static double getVisualSpiritLength(GoldenLeviathanEntity entity) { return 50.0; }
+    private static double getVisualLength(GoldenLeviathanEntity entity) { return 50.0; }
 
     public GoldenLeviathanRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
@@ -63,7 +63,7 @@ public final class GoldenLeviathanRenderer extends EntityRenderer<GoldenLeviatha
     @Override public boolean m_5523_(GoldenLeviathanEntity entity, Frustum frustum, double camX, double camY, double camZ) {
         // The radius is clamped to 6..40. With the current length of 50 it would be 53, so it is
         // capped at 40.
-        double radius = Math.max(6.0, Math.min(40.0, getVisualSpiritLength(entity) + 3.0));
+        double radius = Math.max(6.0, Math.min(40.0, getVisualLength(entity) + 3.0));
         return frustum.m_113029_(entity.m_20191_().m_82400_(radius));
     }
 
@@ -154,35 +154,35 @@ public final class GoldenLeviathanRenderer extends EntityRenderer<GoldenLeviatha
         double t=entity.f_19797_+partialTicks; double envelope=Math.min(1.0,Math.max(0.0,(d-0.25)/5.0)); double wave=Math.sin(d*0.48-t*0.21)*0.47*envelope;
         return base.m_82549_(lateral.m_82490_(wave));
     }
-    private void renderSection(ModelPart part,Vec3 target,Vec3 rear,Vec3 cameraBase,PoseStack pose,MultiBufferSource buffer,int light,ResourceLocation texture,boolean forceYaw){renderSection(part,target,rear,cameraBase,pose,buffer,light,texture,forceYaw,1.0f);}
+    private void renderSection(ModelPart part,Vec3 target,Vec3 rear,Vec3 cameraBase,PoseStack pose,MultiBufferSource buffer,int light,ResourceLocation texture,boolean reverseYaw){renderSection(part,target,rear,cameraBase,pose,buffer,light,texture,reverseYaw,1.0f);}
     /**
-     * The section is placed at target and faces away from rear. scaleScale shrinks only the
+     * The section is placed at target and faces away from rear. crossSectionScale shrinks only the
      * cross-section; z stays 1 so the section's length is unchanged. A fixed light value is used
      * regardless of the light argument.
      */
-    private void renderSection(ModelPart part,Vec3 target,Vec3 rear,Vec3 cameraBase,PoseStack pose,MultiBufferSource buffer,int light,ResourceLocation texture,boolean forceYaw,float scaleScale){
+    private void renderSection(ModelPart part,Vec3 target,Vec3 rear,Vec3 cameraBase,PoseStack pose,MultiBufferSource buffer,int light,ResourceLocation texture,boolean reverseYaw,float crossSectionScale){
         // Coincident points fall back to +Z, so normalizing never sees a zero vector.
         Vec3 forward=target.m_82546_(rear); if(forward.m_82556_()<1.0E-5) forward=new Vec3(0,0,1); forward=forward.m_82541_();
         // Positions are made relative to pos, the interpolated entity centre used as the render
         // origin.
         pose.m_85836_(); pose.m_85837_(target.f_82479_-cameraBase.f_82479_,target.f_82480_-cameraBase.f_82480_,target.f_82481_-cameraBase.f_82481_);
         double yaw=Math.atan2(forward.f_82479_,forward.f_82481_); double pitch=-Math.atan2(forward.f_82480_,Math.sqrt(forward.f_82479_*forward.f_82479_+forward.f_82481_*forward.f_82481_));
-        pose.m_252781_(Axis.f_252436_.m_252961_((float)yaw)); pose.m_252781_(Axis.f_252529_.m_252961_((float)pitch)); if(forceYaw)pose.m_252781_(Axis.f_252436_.m_252977_(180f)); pose.m_85841_(4f,-4f,-(float)(64/36f)); pose.m_85841_(scaleScale,scaleScale,1f); part.m_104301_(pose,buffer.m_6299_(RenderType.m_110458_(texture)),15728880,OverlayTexture.f_118083_); pose.m_85849_();
+        pose.m_252781_(Axis.f_252436_.m_252961_((float)yaw)); pose.m_252781_(Axis.f_252529_.m_252961_((float)pitch)); if(reverseYaw)pose.m_252781_(Axis.f_252436_.m_252977_(180f)); pose.m_85841_(4f,-4f,-(64/36f)); pose.m_85841_(crossSectionScale,crossSectionScale,1f); part.m_104301_(pose,buffer.m_6299_(RenderType.m_110458_(texture)),15728880,OverlayTexture.f_118083_); pose.m_85849_();
     }
     /**
      * With a length of 50 and a spine of 0.84, n = ceil(59.52) = 60 sections, clamped to 2..72.
      * pos is interpolated between the previous and current position, then raised by half the
      * entity height.
      */
-    @Override public void m_7392_(GoldenLeviathanEntity entity,float yaw,float partialTicks,PoseStack pose,MultiBufferSource buffer,int light){pose.m_85836_();pose.m_85837_(0,0.38,0);Vec3 pos=new Vec3(Mth.m_14139_(partialTicks,entity.f_19790_,entity.m_20185_()),Mth.m_14139_(partialTicks,entity.f_19791_,entity.m_20186_())+entity.m_20206_()*0.5,Mth.m_14139_(partialTicks,entity.f_19792_,entity.m_20189_()));Vec3 velocity=entity.m_20184_();if(velocity.m_82556_()<1.0E-4)velocity=Vec3.m_82498_(entity.m_146909_(),entity.m_146908_());Vec3 heading=velocity.m_82541_();History h=updateHistory(entity,pos);ResourceLocation texture=m_5478_(entity);double visualLength=getVisualSpiritLength(entity);double spine=0.84;int n=Math.max(2,(int)Math.ceil(visualLength/spine));n=Math.min(72,n);
+    @Override public void m_7392_(GoldenLeviathanEntity entity,float yaw,float partialTicks,PoseStack pose,MultiBufferSource buffer,int light){pose.m_85836_();pose.m_85837_(0,0.38,0);Vec3 pos=new Vec3(Mth.m_14139_(partialTicks,entity.f_19790_,entity.m_20185_()),Mth.m_14139_(partialTicks,entity.f_19791_,entity.m_20186_())+entity.m_20206_()*0.5,Mth.m_14139_(partialTicks,entity.f_19792_,entity.m_20189_()));Vec3 velocity=entity.m_20184_();if(velocity.m_82556_()<1.0E-4)velocity=Vec3.m_82498_(entity.m_146909_(),entity.m_146908_());Vec3 heading=velocity.m_82541_();History h=updateHistory(entity,pos);ResourceLocation texture=m_5478_(entity);double visualLength=getVisualLength(entity);double spine=0.84;int n=Math.max(2,(int)Math.ceil(visualLength/spine));n=Math.min(72,n);
         // The head and both jaws share one pose: 0.22 behind the head point, aimed away from the
         // point at 0.50.
         Vec3 neckHeadPos = pointBehind(h, 0.22, heading); Vec3 neckHeadRear = pointBehind(h, 0.50, heading); renderSection(headMain,neckHeadPos,neckHeadRear,pos,pose,buffer,light,texture,false); renderSection(upperJaw,neckHeadPos,neckHeadRear,pos,pose,buffer,light,texture,false); renderSection(lowerJaw,neckHeadPos,neckHeadRear,pos,pose,buffer,light,texture,false);
         // Segments run from i = 1 to n-2. Over the last 18 the scale eases from 1.0 down to 0.48.
-        // With 9 remaining, tn = 0.5 gives a smoothstep of 0.5 and a scale of 0.74.
-        for(int i=1;i<n-1;i++){double d=i*spine+(i==1?0.05:0);Vec3 p=wavyPoint(h,d,heading,entity,partialTicks);Vec3 rear=wavyPoint(h,d+0.28,heading,entity,partialTicks);int remaining=(n-2)-i;double tn=1.0-Math.min(18,remaining)/18.0;double smooth=tn*tn*(3.0-2.0*tn);float scale=(float)(1.0-0.52*smooth);renderSection(segment,p,rear,pos,pose,buffer,light,texture,false,scale);} 
-        // With n = 60, ts = 58 * 0.84 = 48.72. Three smaller segments (0.44 to 0.34) continue the
+        // With 9 remaining, taperProgress = 0.5 gives a smoothstep of 0.5 and a scale of 0.74.
+        for(int i=1;i<n-1;i++){double d=i*spine+(i==1?0.05:0);Vec3 p=wavyPoint(h,d,heading,entity,partialTicks);Vec3 rear=wavyPoint(h,d+0.28,heading,entity,partialTicks);int remaining=(n-2)-i;double taperProgress=1.0-Math.min(18,remaining)/18.0;double smooth=taperProgress*taperProgress*(3.0-2.0*taperProgress);float scale=(float)(1.0-0.52*smooth);renderSection(segment,p,rear,pos,pose,buffer,light,texture,false,scale);} 
+        // With n = 60, tailStart = 58 * 0.84 = 48.72. Three smaller segments (0.44 to 0.34) continue the
         // taper past 0.48, then the tail pieces follow at 0.30 and 0.28. The final pop closes the
         // push made at the top of the render method.
-        double ts=(n-2)*spine;float[] tailScales={0.44f,0.39f,0.34f};double[] offsets={0.28,0.54,0.78};for(int i=0;i<offsets.length;i++){double d=ts+offsets[i];renderSection(segment,wavyPoint(h,d,heading,entity,partialTicks),wavyPoint(h,d+0.24,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,tailScales[i]);} 
-        {double d=ts+0.96; renderSection(tailBeginning,wavyPoint(h,d,heading,entity,partialTicks),wavyPoint(h,d+0.22,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,0.30f);} {double d=ts+1.32; renderSection(tail,wavyPoint(h,d+0.05,heading,entity,partialTicks),wavyPoint(h,d+0.30,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,0.28f);} pose.m_85849_();super.m_7392_(entity,yaw,partialTicks,pose,buffer,light);} }
+        double tailStart=(n-2)*spine;float[] tailScales={0.44f,0.39f,0.34f};double[] offsets={0.28,0.54,0.78};for(int i=0;i<offsets.length;i++){double d=tailStart+offsets[i];renderSection(segment,wavyPoint(h,d,heading,entity,partialTicks),wavyPoint(h,d+0.24,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,tailScales[i]);} 
+        {double d=tailStart+0.96; renderSection(tailBeginning,wavyPoint(h,d,heading,entity,partialTicks),wavyPoint(h,d+0.22,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,0.30f);} {double d=tailStart+1.32; renderSection(tail,wavyPoint(h,d+0.05,heading,entity,partialTicks),wavyPoint(h,d+0.30,heading,entity,partialTicks),pos,pose,buffer,light,texture,false,0.28f);} pose.m_85849_();super.m_7392_(entity,yaw,partialTicks,pose,buffer,light);} }

@@ -12,21 +12,21 @@ public final class MermaidTailPaletteClient {
      * A concurrent map lets receive and forget run on a different thread from get without extra
      * locking.
      */
-    private static final Map<UUID, Integer> COLORS = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> PALETTES = new ConcurrentHashMap<>();
 
     private MermaidTailPaletteClient() {}
 
     public static int get(UUID player) {
-        return COLORS.getOrDefault(player, 0);
+        return PALETTES.getOrDefault(player, 0);
     }
 
     public static void receive(UUID player, int palette) {
         // Values outside 0..6 are ignored and leave any earlier palette in place. This range
         // matches the seven palette textures.
-        if (palette >= 0 && palette <= 6) COLORS.put(player, palette);
+        if (palette >= 0 && palette <= 6) PALETTES.put(player, palette);
     }
 
     public static void forget(UUID player) {
-        COLORS.remove(player);
+        PALETTES.remove(player);
     }
 }

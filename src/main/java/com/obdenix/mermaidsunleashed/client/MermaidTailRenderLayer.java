@@ -115,7 +115,7 @@ public final class MermaidTailRenderLayer extends RenderLayer<Player, HumanoidMo
         if (chestplate.m_150930_(MermaidArmorRegistration.chestplate())) {
             // The gold texture fades in or out over 24 ticks depending on when the armour was put on or taken off.
             long gameTime = player.m_9236_().m_46467_();
-            // Without a tag, on is gameTime - 24 and off is 0, so the material comes out at 24 or
+            // Without a tag, on is gameTime - 24 and off is 0, so the frame comes out at 24 or
             // more and clamps to the fully gold frame.
             long on = chestplate.m_41782_()
                     ? chestplate.m_41783_().m_128454_("MermaidArmorStart") : gameTime - 24L;
@@ -125,8 +125,8 @@ public final class MermaidTailRenderLayer extends RenderLayer<Player, HumanoidMo
             // armour on with partialTick 0.5 gives frame 10. Ten ticks after taking it off gives
             // 24 - 10.5 = 13.5, which is frame 13. More than 24 ticks after taking it off clamps
             // to frame 0.
-            float material = off > 0L ? 24F - (gameTime - off + partialTick) : gameTime - on + partialTick;
-            texture = GOLD_TEXTURES[Mth.m_14045_((int) material, 0, 24)];
+            float frame = off > 0L ? 24F - (gameTime - off + partialTick) : gameTime - on + partialTick;
+            texture = GOLD_TEXTURES[Mth.m_14045_((int) frame, 0, 24)];
         }
         VertexConsumer vertices =
                 ItemRenderer.m_115184_(buffers, RenderType.m_110431_(texture), false, false);

@@ -20,14 +20,14 @@ public final class SpiritRendererRepairEvents {
     }
 
     /**
-     * Returns the first non-null static field whose type is exactly mc, else the first non-null
-     * static no-argument method returning mc. Any throwable ends that search, and null means
+     * Returns the first non-null static field whose type is exactly minecraftClass, else the first non-null
+     * static no-argument method returning minecraftClass. Any throwable ends that search, and null means
      * nothing was found.
      */
-    private static Object findMinecraftInstance(Class<?> mc) {
+    private static Object findMinecraftInstance(Class<?> minecraftClass) {
         try {
-            for (Field field : mc.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == mc) {
+            for (Field field : minecraftClass.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == minecraftClass) {
                     field.setAccessible(true);
                     Object value = field.get(null);
                     if (value != null) return value;
@@ -36,10 +36,10 @@ public final class SpiritRendererRepairEvents {
         } catch (Throwable ignored) {}
 
         try {
-            for (Method method : mc.getDeclaredMethods()) {
+            for (Method method : minecraftClass.getDeclaredMethods()) {
                 if (Modifier.isStatic(method.getModifiers())
                         && method.getParameterCount() == 0
-                        && method.getReturnType() == mc) {
+                        && method.getReturnType() == minecraftClass) {
                     method.setAccessible(true);
                     Object value = method.invoke(null);
                     if (value != null) return value;

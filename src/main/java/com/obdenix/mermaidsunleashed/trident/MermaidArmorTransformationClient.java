@@ -50,13 +50,13 @@ public final class MermaidArmorTransformationClient {
         ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
         if (!chest.m_150930_(MermaidArmorRegistration.chestplate())) return -1f;
         long now = player.m_9236_().m_46467_();
-        long off = chest.m_41782_() ? chest.m_41783_().m_128454_("MermaidArmorOffStart") : 0L;
+        long offStart = chest.m_41782_() ? chest.m_41783_().m_128454_("MermaidArmorOffStart") : 0L;
         // Without the guarded data, the start is taken as 100 ticks ago, so progress clamps to 1
         // (fully transformed).
-        long on = chest.m_41782_() ? chest.m_41783_().m_128454_("MermaidArmorStart") : now - 100L;
-        // A nonzero off-start plays the animation backwards. With off at 1000, now at 1012 and
+        long onStart = chest.m_41782_() ? chest.m_41783_().m_128454_("MermaidArmorStart") : now - 100L;
+        // A nonzero off-start plays the animation backwards. With offStart at 1000, now at 1012 and
         // partial 0: 1 - 12/24 = 0.5.
-        float p = off > 0L ? 1f - (now - off + partial) / TICKS : (now - on + partial) / TICKS;
+        float p = offStart > 0L ? 1f - (now - offStart + partial) / TICKS : (now - onStart + partial) / TICKS;
         return Mth.m_14036_(p, 0f, 1f);
     }
 
@@ -135,10 +135,10 @@ public final class MermaidArmorTransformationClient {
             // The layer draws between pre and post, while pre may have hidden this part. It is
             // made visible only for this draw, then its state is put back so post restores the
             // right value.
-            boolean vanilla = part.f_104207_;
+            boolean wasVisible = part.f_104207_;
             part.f_104207_ = true;
             part.m_104301_(pose, vc, light, OverlayTexture.f_118083_);
-            part.f_104207_ = vanilla;
+            part.f_104207_ = wasVisible;
         }
     }
 }
