@@ -136,15 +136,15 @@ public final class MermaidAbilityScreen extends Screen {
             m_142416_(Button.m_253074_(Component.m_237113_("Reset to Default"), b -> { previewPalette = 0; MermaidTailPalette.select(0); rebuild(); }).m_252987_(cx + 6, y, 120, 20).m_253136_());
         } else if (!grimoire) {
             // Quick wheel: up to six powers per page laid out on an ellipse, starting at the top
-            int start = page * 6, on = Math.min(6, ids.length - start);
+            int start = page * 6, onPage = Math.min(6, ids.length - start);
             int oy = top + 107;
             int rx = Math.min(143, Math.max(72, f_96543_ / 4));
             int ry = 65;
-            for (int i = 0; i < on; i++) {
+            for (int i = 0; i < onPage; i++) {
                 int id = ids[start + i];
                 // Angle 0 is shifted by a quarter turn so the first power sits at the top. Because
                 // screen y grows downward, the rest follow clockwise.
-                double angle = Math.PI * 2 * i / on - Math.PI / 2;
+                double angle = Math.PI * 2 * i / onPage - Math.PI / 2;
                 // Subtracting 58 here and 10 below centres the 116x20 button on its point on the
                 // ellipse.
                 int x = cx + (int) (Math.cos(angle) * rx) - 58;

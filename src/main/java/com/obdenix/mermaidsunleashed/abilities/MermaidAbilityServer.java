@@ -52,7 +52,7 @@ public final class MermaidAbilityServer {
         long time = player.m_9236_().m_46467_();
         // A fresh array is all zeros, so each ability's first use passes once the world time
         // reaches its cooldown.
-        long[] use = LAST_USED.computeIfAbsent(player.m_20148_(), ignored -> new long[COOLDOWNS.length]);
+        long[] lastUse = LAST_USED.computeIfAbsent(player.m_20148_(), ignored -> new long[COOLDOWNS.length]);
         // Abilities 4 and up are handed off before the cooldown check, so COOLDOWNS entries 4 to
         // 13 are never read here.
         if (ability >= 4) {
@@ -61,7 +61,7 @@ public final class MermaidAbilityServer {
         }
         // Cooldowns are in ticks. For example, ability 0 used at 1000 and tried again at 1100
         // leaves 160 - 100 = 60 ticks.
-        long remaining = (long) COOLDOWNS[ability] - (time - use[ability]);
+        long remaining = COOLDOWNS[ability] - (time - lastUse[ability]);
         if (remaining > 0) {
             // This rounds up to whole seconds at 20 ticks each, so 60 ticks shows 3s and 21 ticks
             // shows 2s.
@@ -70,7 +70,7 @@ public final class MermaidAbilityServer {
         }
         // The stamp is written before the effect runs, so the cooldown starts even if nothing is
         // in range.
-        use[ability] = time;
+        lastUse[ability] = time;
 
         switch (ability) {
             case 0 -> sirensVoice(player);

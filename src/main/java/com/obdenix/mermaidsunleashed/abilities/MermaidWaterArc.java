@@ -26,7 +26,7 @@ public final class MermaidWaterArc {
     private static final double SPACING = 0.9D;
 
     private static final Map<UUID, Arc> ACTIVE = new HashMap<>();
-    private static final Map<UUID, Long> LAST = new HashMap<>();
+    private static final Map<UUID, Long> LAST_CAST = new HashMap<>();
 
     private static final class Arc {
         final Vec3[] parts = new Vec3[CHAIN];
@@ -64,10 +64,10 @@ public final class MermaidWaterArc {
         long now = player.m_9236_().m_46467_();
         // Casts need 20 ticks between them. The default keeps the gap large, so a player's first
         // cast always passes.
-        if (now - LAST.getOrDefault(id, -10000L) < 20) {
+        if (now - LAST_CAST.getOrDefault(id, -10000L) < 20) {
             return;
         }
-        LAST.put(id, now);
+        LAST_CAST.put(id, now);
         // All parts start stacked on this point and spread out as the anchor moves away.
         Vec3 origin = player.m_146892_()
                 .m_82549_(player.m_20154_().m_82490_(3.0))

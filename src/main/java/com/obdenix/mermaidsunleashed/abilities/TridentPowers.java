@@ -62,8 +62,8 @@ public final class TridentPowers {
         if (power == 9) { player.m_5661_(Component.m_237113_("Trident Awakening will unlock with the Giant Spirit Boss."), true); return; }
         // Only powers 2 and 5 skip this check. The refusal happens before the cooldown is read, so
         // it costs nothing.
-        boolean waterPower = !player.m_20072_() && power != 2 && power != 5;
-        if (waterPower) { player.m_5661_(Component.m_237113_("This power needs water."), true); return; }
+        boolean lacksWater = !player.m_20072_() && power != 2 && power != 5;
+        if (lacksWater) { player.m_5661_(Component.m_237113_("This power needs water."), true); return; }
         long now = player.m_9236_().m_46467_();
         // The -99999 start value makes a first use never wait, since now + 99999 always exceeds
         // the largest cooldown of 900.
@@ -96,10 +96,10 @@ public final class TridentPowers {
             Vec3 point = start.m_82549_(dir.m_82490_(i));
             player.m_284548_().m_8767_(ParticleTypes.f_123795_, point.f_82479_, point.f_82480_, point.f_82481_, 4, .1,.1,.1,.01);
             if (!player.m_9236_().m_8055_(BlockPos.m_274446_(point)).m_60812_(player.m_9236_(), BlockPos.m_274446_(point)).m_83281_()) break;
-            var e = player.m_9236_().m_6443_(LivingEntity.class, new AABB(point, point).m_82400_(.65), c -> c != player && c.m_6084_()).stream().findFirst();
+            var firstHit = player.m_9236_().m_6443_(LivingEntity.class, new AABB(point, point).m_82400_(.65), c -> c != player && c.m_6084_()).stream().findFirst();
             // Only the first entity found is hit, and knockback applies only if the damage was
             // accepted. The return skips the closing sound, so it plays only on a miss.
-            if (e.isPresent()) { LivingEntity target = e.get(); if (target.m_6469_(player.m_269291_().m_269075_(player), 16)) target.m_5997_(dir.f_82479_ * .8, dir.f_82480_ * .5, dir.f_82481_ * .8); return; }
+            if (firstHit.isPresent()) { LivingEntity target = firstHit.get(); if (target.m_6469_(player.m_269291_().m_269075_(player), 16)) target.m_5997_(dir.f_82479_ * .8, dir.f_82480_ * .5, dir.f_82481_ * .8); return; }
         }
         player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12518_, SoundSource.PLAYERS, 1, 1.2f);
     }
