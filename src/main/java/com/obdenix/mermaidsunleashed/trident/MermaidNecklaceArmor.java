@@ -71,9 +71,9 @@ public final class MermaidNecklaceArmor {
      */
     public static void toggle(Player player) {
         if (player.m_9236_().f_46443_ || !armorFeatureEnabled()) return;
-        ItemStack item = SpearNecklaceBridge.equippedNecklace(player);
-        if (item.m_41619_()) return;
-        CompoundTag tag = item.m_41784_();
+        ItemStack necklace = SpearNecklaceBridge.equippedNecklace(player);
+        if (necklace.m_41619_()) return;
+        CompoundTag tag = necklace.m_41784_();
         // The current head and chest items are saved before being overwritten, so restore can hand
         // them back.
         if (!tag.m_128471_(ENABLED)) {
@@ -94,8 +94,8 @@ public final class MermaidNecklaceArmor {
         } else if (!tag.m_128441_("MermaidArmorDismissing")) {
             // Dismissal waits 24 ticks of game time (started at 1000, removed at 1024). Presses
             // during the wait do not push it back, because the key is already present.
-            long grace = player.m_9236_().m_46467_() + 24;
-            tag.m_128356_("MermaidArmorDismissing", grace);
+            long dismissAt = player.m_9236_().m_46467_() + 24;
+            tag.m_128356_("MermaidArmorDismissing", dismissAt);
             // Only a mermaid piece still worn is marked, never an item the player put there.
             if (player.m_6844_(EquipmentSlot.HEAD).m_150930_(MermaidArmorRegistration.helmet()))
                 player.m_6844_(EquipmentSlot.HEAD).m_41784_().m_128356_("MermaidArmorOffStart", player.m_9236_().m_46467_());
@@ -153,9 +153,9 @@ public final class MermaidNecklaceArmor {
         // time.
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().f_46443_) return;
         Player p = event.player;
-        ItemStack item = SpearNecklaceBridge.equippedNecklace(p);
-        if (!item.m_41619_()) {
-            CompoundTag tag = item.m_41784_();
+        ItemStack necklace = SpearNecklaceBridge.equippedNecklace(p);
+        if (!necklace.m_41619_()) {
+            CompoundTag tag = necklace.m_41784_();
             // 4 is the long tag type
             if (tag.m_128471_(ENABLED) && tag.m_128425_("MermaidArmorDismissing", 4)
                     && p.m_9236_().m_46467_() >= tag.m_128454_("MermaidArmorDismissing")) {

@@ -89,7 +89,7 @@ public final class MermaidTridentItem extends Item {
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20154_().m_82541_();
         LivingEntity best = null;
-        double bestAim = Double.MAX_VALUE;
+        double bestScore = Double.MAX_VALUE;
 
         // The box grows 40 in every direction, so its corners reach past 40; the along check below
         // trims them.
@@ -116,8 +116,8 @@ public final class MermaidTridentItem extends Item {
                 // tiny along term breaks ties toward the nearer one. Example: miss 1.0 at along 10
                 // scores about 0.0099.
                 double score = miss / (along * along + 1.0) + along * 0.00001;
-                if (score < bestAim) {
-                    bestAim = score;
+                if (score < bestScore) {
+                    bestScore = score;
                     best = candidate;
                 }
             }

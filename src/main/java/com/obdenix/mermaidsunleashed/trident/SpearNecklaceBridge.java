@@ -31,12 +31,12 @@ public final class SpearNecklaceBridge {
      * Dispatches on the receiver. A Class receiver looks up a public static method and invokes it
      * with no target, and any other object looks up a public method on its runtime class.
      */
-    private static Object call(Object object, String method, Class<?>[] types, Object... args)
+    private static Object call(Object object, String methodName, Class<?>[] types, Object... args)
             throws ReflectiveOperationException {
-        java.lang.reflect.Method m = object instanceof Class<?> c
-                ? c.getMethod(method, types)
-                : object.getClass().getMethod(method, types);
-        return m.invoke(object instanceof Class ? null : object, args);
+        java.lang.reflect.Method method = object instanceof Class<?> c
+                ? c.getMethod(methodName, types)
+                : object.getClass().getMethod(methodName, types);
+        return method.invoke(object instanceof Class ? null : object, args);
     }
 
     /**
@@ -46,8 +46,7 @@ public final class SpearNecklaceBridge {
     private static ItemStack necklace(Player player) {
         try {
             Class<?> api = Class.forName("top.theillusivec4.curios.api.CuriosApi");
-            Class<?> living = LivingEntity.class;
-            Object lazy = call(api, "getCuriosInventory", new Class<?>[] { living }, player);
+            Object lazy = call(api, "getCuriosInventory", new Class<?>[] { LivingEntity.class }, player);
             // The inventory lookup yields a lazy holder, so it has to be resolved before its
             // contents can be read.
             Object resolved = call(lazy, "resolve", new Class<?>[0]);
@@ -81,8 +80,8 @@ public final class SpearNecklaceBridge {
     }
 
     public static boolean isDrawn(Player player) {
-        ItemStack n = necklace(player);
-        return !n.m_41619_() && n.m_41784_().m_128471_(DRAWN);
+        ItemStack necklace = necklace(player);
+        return !necklace.m_41619_() && necklace.m_41784_().m_128471_(DRAWN);
     }
 
     /**
@@ -91,11 +90,11 @@ public final class SpearNecklaceBridge {
      * stored entry, this is empty.
      */
     public static ItemStack backSpear(Player player) {
-        ItemStack n = necklace(player);
-        if (n.m_41619_()) {
+        ItemStack necklace = necklace(player);
+        if (necklace.m_41619_()) {
             return ItemStack.f_41583_;
         }
-        CompoundTag tag = n.m_41783_();
+        CompoundTag tag = necklace.m_41783_();
         if (tag == null || !tag.m_128471_("SpearNecklaceInitialized")) {
             return new ItemStack(MermaidTridentRegistration.item());
         }
@@ -115,11 +114,11 @@ public final class SpearNecklaceBridge {
         if (player.m_9236_().f_46443_) {
             return;
         }
-        ItemStack n = necklace(player);
-        if (n.m_41619_()) {
+        ItemStack necklace = necklace(player);
+        if (necklace.m_41619_()) {
             return;
         }
-        CompoundTag tag = n.m_41784_();
+        CompoundTag tag = necklace.m_41784_();
         // Seeds one fresh trident the first time, and the flag keeps it from being re-seeded after
         // that.
         if (!tag.m_128471_("SpearNecklaceInitialized")) {
@@ -174,11 +173,11 @@ public final class SpearNecklaceBridge {
         if (!tossed.m_150930_(MermaidTridentRegistration.item())) {
             return;
         }
-        ItemStack n = necklace(player);
-        if (n.m_41619_()) {
+        ItemStack necklace = necklace(player);
+        if (necklace.m_41619_()) {
             return;
         }
-        CompoundTag tag = n.m_41784_();
+        CompoundTag tag = necklace.m_41784_();
         if (!tag.m_128471_(DRAWN)) {
             return;
         }

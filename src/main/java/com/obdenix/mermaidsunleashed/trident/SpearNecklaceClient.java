@@ -91,7 +91,7 @@ public final class SpearNecklaceClient {
         if (floating == null) {
             return -1.0F;
         }
-        float age = (float)(player.m_9236_().m_46467_() - floating.beginTick) + partialTick;
+        float age = (player.m_9236_().m_46467_() - floating.beginTick) + partialTick;
         if (age >= FLOAT_TICKS || age < -2.0F) {
             FLOATING.remove(player.m_20148_());
             return -1.0F;
@@ -104,7 +104,7 @@ public final class SpearNecklaceClient {
         if (recall == null) {
             return -1.0F;
         }
-        float age = (float)(player.m_9236_().m_46467_() - recall.beginTick) + partialTick;
+        float age = (player.m_9236_().m_46467_() - recall.beginTick) + partialTick;
         if (age >= RECALL_TICKS || age < -2.0F) {
             RECALLING.remove(player.m_20148_());
             return -1.0F;
